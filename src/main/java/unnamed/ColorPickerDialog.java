@@ -1,0 +1,242 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.ColorInt;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import unnamed.R.IdRes;
+import unnamed.R.LayoutRes;
+
+public class ColorPickerDialog extends DialogFragment {
+    private ColorSelectedListener listener;
+    View valuesView, dialogView;
+    ImageView redSwatch, pinkSwatch, purpleSwatch, deepPurpleSwatch, indigoSwatch, blueSwatch,
+            lightBlueSwatch, cyanSwatch, tealSwatch, greenSwatch, lightGreenSwatch, limeSwatch,
+            yellowSwatch, amberSwatch, orangeSwatch, deepOrangeSwatch, brownSwatch, greySwatch,
+            blueGreySwatch, darkGreySwatch;
+    SeekBar alphaSeekBar, redSeekBar, greenSeekBar, blueSeekBar;
+    EditText alphaEdit, hexEdit, alphaValueEdit, redEdit, greenEdit, blueEdit;
+    TextWatcher alphaWatcher, hexWatcher, alphaValueWatcher, redWatcher, greenWatcher, blueWatcher;
+    TextView hashTextView, hashTagView, rgbTextView;
+    String redString, greenString, blueString;
+    int selectedColor, alpha;
+
+
+    /**
+     * Shows a 'color palette' dialog.
+     */
+    public static void showDialog(final AppCompatActivity activity, final int dialogId) {
+        ColorPickerDialog pickerDialog = new ColorPickerDialog();
+        pickerDialog.show(activity.getSupportFragmentManager(), String.valueOf(dialogId));
+    }
+
+    /**
+     * Darkens the given color by the given ratio.<br>
+     * Note that 0.0f results in black being returned, and 1.0f
+     * returns the original color.
+     *
+     * @param color The base color.
+     * @param ratio The ratio by which the color will be darkened by.
+     */
+    public static int darkenColor(int color, float ratio) {
+
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] = hsv[2] * ratio;  // value
+        return Color.HSVToColor(hsv); //hsv to color
+    }
+
+    /**
+     * Inverts a color (the light color is returned as dark and vice-versa).
+     *
+     * @param colorToInvert The color to invert.
+     */
+    public static int invertColor(int colorToInvert) {
+
+        int red = 255 - Color.red(colorToInvert);
+        int blue = 255 - Color.blue(colorToInvert);
+        int green = 255 - Color.green(colorToInvert);
+
+        return Color.argb(255, red, green, blue);
+    }
+
+    public static void saveColor(final Context context, final int dialogId, final int color) {
+        final SharedPreferences preferences = context.getSharedPreferences(String.valueOf(dialogId), Context.MODE_PRIVATE);
+
+        // Clear previous selections
+        preferences.edit()
+                .clear()
+                .apply();
+
+        // Add our new color
+        preferences.edit()
+                .putString("selectedColor", Integer.toString(color))
+                .apply();
+    }
+
+
+    public static int loadColor(final Context context, final int dialogId) {
+        final Resources resources = context.getResources();
+        final SharedPreferences preferences = context
+                .getSharedPreferences(String.valueOf(dialogId), Context.MODE_PRIVATE);
+
+        // Make a random color the default if one isn't found already
+        final int defaultColor = ColorUtils.randomColor(resources);
+        final int selectedColor = Integer.parseInt(preferences.getString("selectedColor", String.valueOf(defaultColor)));
+
+        // Save the selected color
+        saveColor(context, dialogId, selectedColor);
+        return selectedColor;
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(final Bundle savedState) {
+        dialogView = getActivity().getLayoutInflater().inflate(LayoutRes.color_dialog, null);
+        listener = (ColorSelectedListener) getActivity();
+        // Initialize necessary stuff
+        hashTextView = ((TextView) dialogView.findViewById(IdRes.hashtext));
+        hashTagView = ((TextView) dialogView.findViewById(IdRes.hashtag));
+        rgbTextView = ((TextView) dialogView.findViewById(IdRes.rgb));
+        alphaEdit = ((EditText) dialogView.findViewById(IdRes.alpha));
+        hexEdit = ((EditText) dialogView.findViewById(IdRes.hex));
+        alphaValueEdit = ((EditText) dialogView.findViewById(IdRes.a));
+        redEdit = ((EditText) dialogView.findViewById(IdRes.r));
+        greenEdit = ((EditText) dialogView.findViewById(IdRes.g));
+        blueEdit = ((EditText) dialogView.findViewById(IdRes.b));
+        alphaSeekBar = ((SeekBar) dialogView.findViewById(IdRes.alphatize));
+        redSeekBar = ((SeekBar) dialogView.findViewById(IdRes.first));
+        greenSeekBar = ((SeekBar) dialogView.findViewById(IdRes.second));
+        blueSeekBar = ((SeekBar) dialogView.findViewById(IdRes.third));
+        valuesView = dialogView.findViewById(IdRes.valuesView);
+
+        // Bind swatches
+        redSwatch = (ImageView) dialogView.findViewById(IdRes.red);
+        pinkSwatch = (ImageView) dialogView.findViewById(IdRes.pink);
+        purpleSwatch = (ImageView) dialogView.findViewById(IdRes.purple);
+        deepPurpleSwatch = (ImageView) dialogView.findViewById(IdRes.deepPurple);
+        indigoSwatch = (ImageView) dialogView.findViewById(IdRes.indigo);
+        blueSwatch = (ImageView) dialogView.findViewById(IdRes.blue);
+        lightBlueSwatch = (ImageView) dialogView.findViewById(IdRes.lightBlue);
+        cyanSwatch = (ImageView) dialogView.findViewById(IdRes.cyan);
+        tealSwatch = (ImageView) dialogView.findViewById(IdRes.teal);
+        greenSwatch = (ImageView) dialogView.findViewById(IdRes.green);
+        lightGreenSwatch = (ImageView) dialogView.findViewById(IdRes.lightGreen);
+        limeSwatch = (ImageView) dialogView.findViewById(IdRes.lime);
+        yellowSwatch = (ImageView) dialogView.findViewById(IdRes.yellow);
+        amberSwatch = (ImageView) dialogView.findViewById(IdRes.amber);
+        orangeSwatch = (ImageView) dialogView.findViewById(IdRes.orange);
+        deepOrangeSwatch = (ImageView) dialogView.findViewById(IdRes.deepOrange);
+        brownSwatch = (ImageView) dialogView.findViewById(IdRes.brown);
+        greySwatch = (ImageView) dialogView.findViewById(IdRes.grey);
+        blueGreySwatch = (ImageView) dialogView.findViewById(IdRes.blueGrey);
+        darkGreySwatch = (ImageView) dialogView.findViewById(IdRes.darkGrey);
+
+        redString = Integer.toString(redSeekBar.getProgress());
+        greenString = Integer.toString(greenSeekBar.getProgress());
+        blueString = Integer.toString(blueSeekBar.getProgress());
+
+        // Load the saved color
+        selectedColor = loadColor(getActivity(), Integer.valueOf(getTag()));
+        alpha = Color.alpha(selectedColor);
+
+        // Initialize listeners
+        alphaWatcher = new AlphaTextWatcher(getActivity(), alphaSeekBar, alphaEdit, alphaValueEdit);
+        hexWatcher = new HexTextWatcher(getActivity(), valuesView, hashTextView,
+                hashTagView,
+                alphaEdit, alphaValueEdit, rgbTextView, hexEdit,
+                redEdit, greenEdit, blueEdit,
+                redSeekBar, greenSeekBar, blueSeekBar);
+        alphaValueWatcher = new RgbTextWatcher(getActivity(), alphaValueEdit, alphaSeekBar);
+        redWatcher = new RgbTextWatcher(getActivity(), redEdit, redSeekBar);
+        greenWatcher = new RgbTextWatcher(getActivity(), greenEdit, greenSeekBar);
+        blueWatcher = new RgbTextWatcher(getActivity(), blueEdit, blueSeekBar);
+
+        // Construct an AlertDialog.Builder
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ColorPickerUpdater.setUpSeekBars(getActivity(), alphaWatcher, hexWatcher,
+                        alphaValueWatcher, redWatcher, greenWatcher, blueWatcher, alpha,
+                        alphaSeekBar, redSeekBar, greenSeekBar, blueSeekBar,
+                        valuesView, hashTextView, hashTagView,
+                        rgbTextView, hexEdit, alphaEdit, alphaValueEdit,
+                        redEdit, greenEdit, blueEdit);
+
+                // Bind swatches
+                ColorSwatches.bindSwatches(getActivity(), getResources(), valuesView, hashTextView,
+                        hashTagView,
+                        alphaSeekBar, alphaEdit, alphaValueEdit, rgbTextView,
+                        hexEdit, redEdit, greenEdit, blueEdit,
+                        redSwatch, pinkSwatch, purpleSwatch, deepPurpleSwatch, indigoSwatch,
+                        blueSwatch, lightBlueSwatch, cyanSwatch, tealSwatch, greenSwatch,
+                        lightGreenSwatch, limeSwatch, yellowSwatch, amberSwatch, orangeSwatch,
+                        deepOrangeSwatch, brownSwatch, greySwatch, blueGreySwatch, darkGreySwatch);
+
+                // Bind EditText fields
+                EditTextHelper.clearOnTap(alphaEdit, hexEdit, alphaValueEdit, redEdit, greenEdit,
+                        blueEdit);
+                EditTextHelper.bindWatchers(alphaWatcher, hexWatcher, alphaValueWatcher, redWatcher,
+                        greenWatcher, blueWatcher, alphaEdit, alphaValueEdit, hexEdit, redEdit,
+                        greenEdit, blueEdit);
+
+                ColorStatusUpdater.setInitialColor(getActivity(), valuesView, hashTextView, hashTagView, alphaEdit,
+                        alphaValueEdit, rgbTextView, hexEdit, redEdit, greenEdit, blueEdit,
+                        redString, greenString, blueString, selectedColor);
+
+                valuesView.getBackground().setAlpha(alpha);
+
+                // OK/Cancel buttons
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onColorSelected(ColorPickerDialog.this,
+                                Color.argb(alphaSeekBar.getProgress(),
+                                        redSeekBar.getProgress(),
+                                        greenSeekBar.getProgress(),
+                                        blueSeekBar.getProgress()));
+                        dismiss();
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+            }
+        });
+
+        // Finish up
+        builder.setView(dialogView);
+        return builder.create();
+    }
+
+
+    /**
+     * A callback to be invoked when a color is selected from the color dialog that was shown.
+     */
+    public interface ColorSelectedListener {
+
+        /**
+         * Callback when a color is selected from a dialog shown
+         * from ColorPickerDialog.showDialog().
+         *
+         * @param dialog   the dialog the selection was made from.
+         * @param color    the selected color.
+         */
+        void onColorSelected(DialogFragment dialog, @ColorInt int color);
+    }
+}
