@@ -29,7 +29,7 @@ import java.io.File;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.GalleryState;
+import unnamed.SharedData;
 import unnamed.BitmapLoader;
 
 public class ActivityCrop extends AppCompatActivity implements View.OnClickListener{
@@ -172,7 +172,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
 
                 case R.id.buttonDone:
 
-                    Log.e( "hello",String.valueOf(GalleryState.mode));
+                    Log.e( "hello",String.valueOf(SharedData.mode));
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         showAdDialog();
                         new Handler().postDelayed(new Runnable() {
@@ -180,7 +180,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
                             public void run() {
                                 loadingDialog.dismiss();
                                 // mode 100: hand the crop back to the caller instead of opening the eraser
-                                if (GalleryState.mode == 100) {
+                                if (SharedData.mode == 100) {
 
                                     ActivityCrop.croppedBitmap = cropView.getCroppedBitmap();
                                     setResult(RESULT_OK);
@@ -200,7 +200,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
                         }, 2000);
                     }
                     else {
-                        if (GalleryState.mode == 100) {
+                        if (SharedData.mode == 100) {
                             croppedBitmap = cropView.getCroppedBitmap();
                             setResult(RESULT_OK);
                             finish();

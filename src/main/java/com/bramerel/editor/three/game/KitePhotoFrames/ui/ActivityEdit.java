@@ -53,8 +53,8 @@ import lal.adhish.gifprogressbar.GifView;
 import unnamed.BlurProcessor;
 import unnamed.ColorPickerDialog;
 import unnamed.EffectAdapter;
-import unnamed.FilterEffects;
-import unnamed.GalleryState;
+import unnamed.ImageFilters;
+import unnamed.SharedData;
 import unnamed.StickerView;
 import unnamed.TextureAdapter;
 import unnamed.ThumbnailCatalog;
@@ -173,7 +173,7 @@ public class ActivityEdit extends AppCompatActivity
         backgroundList = (HorizontalListView) findViewById(R.id.HLbgs);
         backgroundLayout = (LinearLayout) findViewById(R.id.llbg);
 
-        Bitmap bitmap = GalleryState.sharedBitmap;
+        Bitmap bitmap = SharedData.sharedBitmap;
         editImageView.setImageBitmap(bitmap);
         editImageView.setOnTouchListener(new TouchHandler().setDragEnabled(true));
 
@@ -312,7 +312,7 @@ public class ActivityEdit extends AppCompatActivity
                 break;
 
             case R.id.color:
-                ColorPickerDialog.show2(this, 1);
+                ColorPickerDialog.showDialog(this, 1);
                 break;
 
             case R.id.effect:
@@ -323,7 +323,7 @@ public class ActivityEdit extends AppCompatActivity
                 break;
 
             case R.id.img_gallary:
-                GalleryState.imageQuality = 100;
+                SharedData.mode = 100;
                 Intent getImageIntent = new Intent(Intent.ACTION_PICK);
                 getImageIntent.setType("image/*");
                 startActivityForResult(getImageIntent, 5);
@@ -423,7 +423,7 @@ public class ActivityEdit extends AppCompatActivity
                     for (int i = 0; i < ThumbnailCatalog.entries.size(); i++) {
 
                         StickerView sticker = new StickerView(this);
-                        stickerResId = ThumbnailCatalog.entries.get(i).getResId();
+                        stickerResId = ThumbnailCatalog.entries.get(i).getImageId();
                         sticker.setImageResource(stickerResId);
                         sticker.setOperationListener(new StickerView.StickerListener() {
                             @Override
@@ -535,43 +535,43 @@ public class ActivityEdit extends AppCompatActivity
                 effectAdapter.notifyDataSetChanged();
 
                 if (i == 0) {
-                    FilterEffects.applyEffect0(editImageView);
+                    ImageFilters.applyEffect0(editImageView);
                 } else if (i == 1) {
-                    FilterEffects.applyEffect1(editImageView);
+                    ImageFilters.applyEffect1(editImageView);
                 } else if (i == 2) {
-                    FilterEffects.applyEffect2(editImageView);
+                    ImageFilters.applyEffect2(editImageView);
                 } else if (i == 3) {
-                    FilterEffects.applyEffect3(editImageView);
+                    ImageFilters.applyEffect3(editImageView);
                 } else if (i == 4) {
-                    FilterEffects.applyEffect4(editImageView);
+                    ImageFilters.applyEffect4(editImageView);
                 } else if (i == 5) {
-                    FilterEffects.applyEffect5(editImageView);
+                    ImageFilters.applyEffect5(editImageView);
                 } else if (i == 6) {
-                    FilterEffects.applyEffect6(editImageView);
+                    ImageFilters.applyEffect6(editImageView);
                 } else if (i == 7) {
-                    FilterEffects.applyEffect7(editImageView);
+                    ImageFilters.applyEffect7(editImageView);
                 } else if (i == 8) {
-                    FilterEffects.applyEffect8(editImageView);
+                    ImageFilters.applyEffect8(editImageView);
                 } else if (i == 9) {
-                    FilterEffects.applyEffect9(editImageView);
+                    ImageFilters.applyEffect9(editImageView);
                 } else if (i == 10) {
-                    FilterEffects.applyEffect10(editImageView);
+                    ImageFilters.applyEffect10(editImageView);
                 } else if (i == 11) {
-                    FilterEffects.applyEffect11(editImageView);
+                    ImageFilters.applyEffect11(editImageView);
                 } else if (i == 12) {
-                    FilterEffects.applyEffect12(editImageView);
+                    ImageFilters.applyEffect12(editImageView);
                 } else if (i == 13) {
-                    FilterEffects.applyEffect13(editImageView);
+                    ImageFilters.applyEffect13(editImageView);
                 } else if (i == 14) {
-                    FilterEffects.applyEffect14(editImageView);
+                    ImageFilters.applyEffect14(editImageView);
                 } else if (i == 15) {
-                    FilterEffects.applyEffect15(editImageView);
+                    ImageFilters.applyEffect15(editImageView);
                 } else if (i == 16) {
-                    FilterEffects.applyEffect16(editImageView);
+                    ImageFilters.applyEffect16(editImageView);
                 } else if (i == 17) {
-                    FilterEffects.applyEffect17(editImageView);
+                    ImageFilters.applyEffect17(editImageView);
                 } else if (i == 18) {
-                    FilterEffects.applyEffect18(editImageView);
+                    ImageFilters.applyEffect18(editImageView);
                 }
             }
         });
@@ -752,7 +752,7 @@ public class ActivityEdit extends AppCompatActivity
                 out.close();
             } catch (Exception e) {
             }
-            GalleryState.savedPath = savedImagePath.getAbsolutePath();
+            SharedData.imagePath = savedImagePath.getAbsolutePath();
             return savedImagePath;
         }
     }

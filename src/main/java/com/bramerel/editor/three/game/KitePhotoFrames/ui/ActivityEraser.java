@@ -365,7 +365,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         int eventY = (int) event.getY();
         if (eventX < 150 && eventY < 500)
         {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) magnifierLayout.getLayoutParams();
             lp.width = 300;
             lp.height = 300;
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -380,7 +380,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         }
         if (eventX > 500 && eventY < 550)
         {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) magnifierLayout.getLayoutParams();
             lp.width = 300;
             lp.height = 300;
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -702,7 +702,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
             public void onClick(View view)
             {
                 zoomEnabled = false;
-                ColorPickerDialog.show2(ActivityEraser.this, 1);
+                ColorPickerDialog.showDialog(ActivityEraser.this, 1);
             }
         });
     }

@@ -79,7 +79,7 @@ public class ActivityFeather extends Activity {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         mainImage.setImageBitmap(originalBitmap);
 
-        TouchHandler touchHandler = new TouchHandler().withEnabled(true);
+        TouchHandler touchHandler = new TouchHandler().setDragEnabled(true);
 
         mainImage.setOnTouchListener(touchHandler);
 

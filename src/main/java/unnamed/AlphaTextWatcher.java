@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import unnamed.R.StringRes;
+
+class AlphaTextWatcher implements TextWatcher {
+
+    private Activity activity;
+    private SeekBar alphaSeekBar;
+    private EditText alphaEdit, alphaValueEdit;
+
+    AlphaTextWatcher(final Activity activity, final SeekBar alphaSeekBar,
+                     final EditText alphaEdit, final EditText alphaValueEdit) {
+        this.activity = activity;
+        this.alphaSeekBar = alphaSeekBar;
+        this.alphaEdit = alphaEdit;
+        this.alphaValueEdit = alphaValueEdit;
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence hex, int start, int before, int count) {
+        EditTextHelper.moveCursorToEnd(alphaEdit);
+        final String text = hex.toString();
+        // One or two hex digits, no sign
+        if (!text.matches("[0-9a-fA-F]{1,2}")) {
+            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(StringRes.hex_error));
+            return;
+        }
+
+        final int alpha = Integer.parseInt(text, 16);
+        alphaSeekBar.setProgress(alpha);
+        final String decimal = String.valueOf(alpha);
+        if (!decimal.equals(alphaValueEdit.getText().toString())) {
+            alphaValueEdit.setText(decimal);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}
