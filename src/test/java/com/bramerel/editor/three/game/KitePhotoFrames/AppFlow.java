@@ -59,6 +59,7 @@ public final class AppFlow {
     public static ActivityCrop pickPhoto(ActivitySplash splash, File photo) {
         splash.findViewById(R.id.btn_start).performClick();
         Intent pick = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).getNextStartedActivity();
         shadowOf(splash).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return next(splash, ActivityCrop.class);
     }
