@@ -1281,7 +1281,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         int endX = (int) ((x - trans.x) / zoom);
         int endY = (int) ((y - trans.y) / zoom);
 
-        if (endX < 0 || endX > workBitmap.getWidth() || endY < 0 || endY > workBitmap.getHeight())
+        if (endX < 0 || endX >= workBitmap.getWidth() || endY < 0 || endY >= workBitmap.getHeight())
             return;
         if (workBitmap.getPixel(endX, endY) != Color.TRANSPARENT)
         {
