@@ -447,6 +447,7 @@ public class ActivityEdit extends AppCompatActivity
                                 }
                                 StickerView remove = (StickerView) stickerViews.remove(currentIndex);
                                 stickerViews.add(stickerViews.size(), remove);
+                                stickerLayout.bringChildToFront(remove);
                             }
 
                         });
@@ -496,6 +497,7 @@ public class ActivityEdit extends AppCompatActivity
                 }
                 StickerView remove = (StickerView) stickerViews.remove(currentIndex);
                 stickerViews.add(stickerViews.size(), remove);
+                stickerLayout.bringChildToFront(remove);
             }
 
         });
