@@ -28,12 +28,6 @@ public class AdView extends View implements Ad {
         }
     }
 
-    /** No ad is ever loaded, so the banner takes no room. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
-    }
-
     public void destroy() {
         listener = null;
     }
