@@ -88,11 +88,15 @@ public final class AppFlow {
         return next(crop, ActivityEraser.class);
     }
 
-    public static ActivityEdit toEditor(File photo) throws Exception {
+    public static ActivityFeather toFeather(File photo) throws Exception {
         ActivityEraser eraser = toEraser(photo);
         eraser.findViewById(R.id.shareBtn).performClick();
         idle(200);
-        ActivityFeather feather = next(eraser, ActivityFeather.class);
+        return next(eraser, ActivityFeather.class);
+    }
+
+    public static ActivityEdit toEditor(File photo) throws Exception {
+        ActivityFeather feather = toFeather(photo);
         feather.findViewById(R.id.save_image_btn).performClick();
         return next(feather, ActivityEdit.class);
     }
