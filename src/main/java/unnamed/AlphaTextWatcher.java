@@ -25,14 +25,13 @@ class AlphaTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence hex, int start, int before, int count) {
         EditTextHelper.moveCursorToEnd(alphaEdit);
-        final String text = hex.toString();
         // One or two hex digits, no sign
-        if (!text.matches("[0-9a-fA-F]{1,2}")) {
+        final int alpha = ColorPickerUpdater.parseHex(hex.toString());
+        if (alpha < 0) {
             ColorStatusUpdater.showMessage(activity, activity.getResources().getString(StringRes.hex_error));
             return;
         }
 
-        final int alpha = Integer.parseInt(text, 16);
         alphaSeekBar.setProgress(alpha);
         final String decimal = String.valueOf(alpha);
         if (!decimal.equals(alphaValueEdit.getText().toString())) {

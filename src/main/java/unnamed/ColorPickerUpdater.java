@@ -40,12 +40,7 @@ class ColorPickerUpdater {
                 final int color = Color.argb(alphaValue, redSeekBar.getProgress(),
                         greenSeekBar.getProgress(), blueSeekBar.getProgress());
 
-                // Preview: opaque color, alpha applied on the drawable
-                valuesView.setBackgroundColor(color | 0xFF000000);
-                valuesView.getBackground().setAlpha(alphaValue);
-                hashTextView.setText(String.format("#%08X", color));
-                rgbTextView.setText("rgb(" + Color.red(color) + ", " + Color.green(color)
-                        + ", " + Color.blue(color) + ")");
+                ColorStatusUpdater.showPreview(valuesView, hashTextView, rgbTextView, color, alphaValue);
 
                 // Rewrite only the fields that do not already hold this value, so that the
                 // field being typed in is left alone
@@ -126,7 +121,7 @@ class ColorPickerUpdater {
     }
 
     // 1-2 hex digits, or -1
-    private static int parseHex(final String text) {
+    static int parseHex(final String text) {
         if (!text.matches("[0-9a-fA-F]{1,2}")) {
             return -1;
         }

@@ -91,7 +91,7 @@ class ColorStatusUpdater {
     }
 
     // Preview: opaque color, alpha applied on the drawable
-    private static void showPreview(final View valuesView, final TextView hashTextView,
+    static void showPreview(final View valuesView, final TextView hashTextView,
                                     final TextView rgbTextView, final int color, final int alpha) {
         valuesView.setBackgroundColor(color | 0xFF000000);
         valuesView.getBackground().setAlpha(alpha);
