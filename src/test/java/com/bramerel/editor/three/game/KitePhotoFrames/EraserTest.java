@@ -87,6 +87,10 @@ public class EraserTest {
     @Test
     public void brushStrokeErasesUnderTheFingerThenUndoRedoResetAndSave() throws Exception {
         open();
+        // the lowest row of controls lies inside the window
+        int[] bar = new int[2];
+        eraser.findViewById(R.id.bottomBar).getLocationInWindow(bar);
+        assertTrue(bar[1] + eraser.findViewById(R.id.bottomBar).getHeight() <= eraser.getWindow().getDecorView().getHeight());
         drag(10, 40, 140, 40);
         Bitmap b = image();
         assertCleared(b, 30, 40);
@@ -169,7 +173,7 @@ public class EraserTest {
         drag(60, 60, 66, 60);
         Bitmap b = image();
         assertCleared(b, 62, 60);
-        assertEquals(Color.RED, b.getPixel(62, 80)); // the brush shrank with the zoom
+        assertEquals(Color.RED, b.getPixel(62, 90)); // the brush shrank with the zoom
     }
 
     @Test

@@ -109,9 +109,11 @@ public class FeatherEditTest {
         AppFlow.touch(subject, MotionEvent.ACTION_UP, 40, 30);
         assertEquals(30, subject.getTranslationX(), 0);
         assertEquals(20, subject.getTranslationY(), 0);
+        View frame = edit.findViewById(R.id.frame_main);
+        int height = frame.getHeight();
         edit.findViewById(R.id.backgrounds).performClick();
         ((HorizontalListView) edit.findViewById(R.id.HLbgs)).performItemClick(null, 0, 0);
-        View frame = edit.findViewById(R.id.frame_main);
+        AppFlow.idle(0);
         Bitmap composed = render(frame);
 
         shadowOf(edit).clearNextStartedActivities(); // the start screen's pick is still listed
@@ -123,6 +125,7 @@ public class FeatherEditTest {
         assertTrue(png.getName(), png.getName().matches("\\d{8}_\\d{6}\\.png"));
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertTrue(saved.sameAs(composed));
+        assertEquals(height, saved.getHeight()); // the open row took no room from the frame
     }
 
     @Test

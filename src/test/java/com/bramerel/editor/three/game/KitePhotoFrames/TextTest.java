@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,11 +41,11 @@ public class TextTest {
 
     private static final int GREEN = 0xFF00FF00; // colour row, position 6: hue 120
 
-    private static int greenPixels(Bitmap bitmap) {
+    private static int redPixels(Bitmap bitmap) {
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == GREEN ? 1 : 0;
+                count += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
             }
         }
         return count;
@@ -63,8 +64,13 @@ public class TextTest {
         ((EditText) dialog.findViewById(R.id.edittext)).setText("Kite flies");
         dialog.findViewById(R.id.iv_color).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lltemplete).getVisibility());
+        AppFlow.idle(0);
+        // a finger on the first swatch (red), which the row shows in its middle
         AdapterView<?> colours = dialog.findViewById(R.id.templetelist);
-        colours.performItemClick(null, 6, 6);
+        View swatch = colours.getChildAt(0);
+        float tapX = swatch.getLeft() + swatch.getWidth() / 4f, tapY = swatch.getTop() + swatch.getHeight() / 2f;
+        AppFlow.touch(colours, MotionEvent.ACTION_DOWN, tapX, tapY);
+        AppFlow.touch(colours, MotionEvent.ACTION_UP, tapX, tapY);
         dialog.findViewById(R.id.iv_fontstyle).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lltemplete1).getVisibility());
         AdapterView<?> fonts = dialog.findViewById(R.id.templetelist1);
@@ -76,14 +82,14 @@ public class TextTest {
         TextView entered = dialog.findViewById(R.id.txtEnteredText);
         assertNotEquals(Typeface.DEFAULT, entered.getTypeface());
         Bitmap cropped = ActivityText.croppedBitmap;
-        // nothing but the text: every visible pixel is green and each edge touches it
+        // nothing but the text: every visible pixel is red and each edge touches it
         int w = cropped.getWidth(), h = cropped.getHeight();
         boolean top = false, bottom = false, left = false, right = false;
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
                 int p = cropped.getPixel(x, y);
                 if (Color.alpha(p) > 0) {
-                    assertTrue(Integer.toHexString(p), Color.red(p) < 0x20 && Color.blue(p) < 0x20);
+                    assertTrue(Integer.toHexString(p), Color.green(p) < 0x20 && Color.blue(p) < 0x20);
                     top |= y == 0;
                     bottom |= y == h - 1;
                     left |= x == 0;
@@ -92,7 +98,7 @@ public class TextTest {
             }
         }
         assertTrue(top && bottom && left && right);
-        assertTrue(greenPixels(cropped) > 50);
+        assertTrue(redPixels(cropped) > 50);
 
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
         AppFlow.idle(100);
@@ -101,7 +107,7 @@ public class TextTest {
         View sticker = lay.getChildAt(0);
         Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
         sticker.draw(new Canvas(shot));
-        assertTrue(greenPixels(shot) > 50);
+        assertTrue(redPixels(shot) > 50);
     }
 
     @Test
