@@ -17,5 +17,7 @@ public class HorizontalListView extends Gallery {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSpacing(0); // items side by side, as a row shows them, not overlapping
+        setUnselectedAlpha(1f); // each item in its own colours
     }
 }

@@ -68,7 +68,8 @@ public class TextTest {
         // a finger on the first swatch (red), which the row shows in its middle
         AdapterView<?> colours = dialog.findViewById(R.id.templetelist);
         View swatch = colours.getChildAt(0);
-        float tapX = swatch.getLeft() + swatch.getWidth() / 4f, tapY = swatch.getTop() + swatch.getHeight() / 2f;
+        assertTrue(colours.getChildAt(1).getLeft() >= swatch.getRight()); // swatches side by side
+        float tapX = swatch.getLeft() + swatch.getWidth() / 2f, tapY = swatch.getTop() + swatch.getHeight() / 2f;
         AppFlow.touch(colours, MotionEvent.ACTION_DOWN, tapX, tapY);
         AppFlow.touch(colours, MotionEvent.ACTION_UP, tapX, tapY);
         dialog.findViewById(R.id.iv_fontstyle).performClick();
