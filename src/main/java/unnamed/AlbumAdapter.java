@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bramerel.editor.three.game.KitePhotoFrames.R;
 import com.bramerel.editor.three.game.KitePhotoFrames.ui.ActivityCreation;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,16 +75,18 @@ public class AlbumAdapter extends RecyclerView.Adapter  {
         // The output formats use the default locale, so the AM/PM marker follows the device, while
         // input parsing is fixed to English.
         SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-        Date date = null;
+        // A name in another form is captioned with the file's own time instead.
+        Date modified = new Date(new File(path).lastModified());
+        Date date = modified;
         try {
             date = inputFormat.parse(arr[1]);
-        } catch (ParseException e) {
+        } catch (ParseException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         String formattedTime = outputFormat.format(date);
         SimpleDateFormat inputFormates = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         SimpleDateFormat outputFormates = new SimpleDateFormat("dd/MM/yyyy");
-        Date dates = null;
+        Date dates = modified;
         try {
             dates = inputFormates.parse(arr[0]);
         } catch (ParseException e) {

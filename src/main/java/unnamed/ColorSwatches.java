@@ -94,7 +94,7 @@ class ColorSwatches {
 
     private static int toScaledPixels(final Context context, final int dip) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return dip * Math.round(metrics.scaledDensity);
+        return Math.round(dip * metrics.scaledDensity);
     }
 
     static void bindSwatches(final Activity activity, final Resources resources,

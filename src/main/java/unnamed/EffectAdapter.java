@@ -19,10 +19,9 @@ public class EffectAdapter extends BaseAdapter {
     int screenWidth,selectedPosition;
     ArrayList<Integer> effects = new ArrayList<>();
     /**
-     * Static and shared by all instances, so every constructor overwrites it. getView inflates
-     * through LayoutInflater.from instead.
+     * Set by the constructor. getView inflates through LayoutInflater.from instead.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public EffectAdapter(Activity a, ArrayList<Integer> effectsList) {
         activity = a;
         effects = effectsList;

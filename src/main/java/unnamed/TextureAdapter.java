@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class TextureAdapter extends BaseAdapter {
@@ -49,9 +50,9 @@ public class TextureAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.bg_adapter, null);
         }
         textureViewHolder.image=(ImageView)convertView.findViewById(R.id.cvTextureItem);
-        try {
-            final String name = paths.get(pos);
-            Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(name));
+        final String name = paths.get(pos);
+        try (InputStream in = context.getAssets().open(name)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             bmp = Bitmap.createScaledBitmap(bmp, 50, 60, false);
             textureViewHolder.image.setImageBitmap(bmp);
         }catch (IOException e) {

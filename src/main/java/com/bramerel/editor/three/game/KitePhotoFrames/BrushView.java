@@ -27,7 +27,7 @@ public class BrushView extends ImageView {
     int alpha = 200;
 
     DisplayMetrics metrics = getResources().getDisplayMetrics();
-    int density = (int) metrics.density;
+    float density = metrics.density;
 
     public float centerX = 166*density;
     public float centerY = 200*density;

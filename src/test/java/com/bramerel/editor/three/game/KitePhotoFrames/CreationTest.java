@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 
 /** Job 10: the saved images with their captions; view, share and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,14 @@ public class CreationTest {
         assertFalse(early.exists());
         assertEquals(View.VISIBLE, creation.findViewById(R.id.emptyText).getVisibility());
         assertEquals(View.GONE, creation.findViewById(R.id.largeDelete).getVisibility());
+    }
+
+    @Test
+    public void aNameOfAnotherFormIsCaptionedWithTheFileTime() throws Exception {
+        late.delete();
+        early.renameTo(new File(early.getParentFile(), "holiday.png"));
+        new File(early.getParentFile(), "holiday.png").setLastModified(new SimpleDateFormat("yyyyMMddHHmm").parse("202403151420").getTime());
+        assertEquals("15/03/2024 02:20 PM", ((TextView) row(open(), 0).findViewById(R.id.textView)).getText().toString());
     }
 
     @Test

@@ -24,8 +24,10 @@ import com.bramerel.editor.three.game.KitePhotoFrames.ui.ActivityFeather;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.ColorPickerDialog;
+import unnamed.SharedData;
 
 /** Job 3: the eraser screen clears pixels by brush, colour and lasso, with zoom and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class EraserTest {
     private ActivityEraser eraser;
     private TouchImageView1 view;
 
-    // a 150 x 300 photo, left half red, right half blue
+    // a 150 x 300 photo, left half red, right half blue, fitted to the 260 px high work area: 130 x 260
     private void open() throws Exception {
         eraser = AppFlow.toEraser(AppFlow.photo(150, 300));
         AppFlow.idle(0);
@@ -118,27 +120,36 @@ public class EraserTest {
         click(R.id.shareBtn);
         AppFlow.idle(200);
         ActivityFeather feather = AppFlow.next(eraser, ActivityFeather.class);
-        byte[] bytes = feather.getIntent().getByteArrayExtra("image");
+        byte[] bytes = SharedData.imageBytes;
         Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertEquals(150, saved.getWidth());
-        assertEquals(300, saved.getHeight());
+        assertEquals(130, saved.getWidth());
+        assertEquals(260, saved.getHeight());
         assertCleared(saved, 30, 40);
         assertEquals(255, Color.alpha(saved.getPixel(30, 120)));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void aFractionalDensityKeepsTheBrushSizes() throws Exception {
+        open(); // density 0.75
+        BrushView brush = eraser.findViewById(R.id.brushContainingView);
+        assertEquals(7.5f, brush.dotRadius, 0.01f);
+        assertEquals(49.5f, eraser.topOffset, 0.01f);
     }
 
     @Test
     public void autoClearsTheTappedColourOnly() throws Exception {
         open();
         click(R.id.auto);
-        tap(at(150.2f, 100, eraser.topOffset)); // just off the right edge of the image: nothing to clear
-        assertEquals(Color.BLUE, image().getPixel(149, 100));
+        tap(at(130.2f, 100, eraser.topOffset)); // just off the right edge of the image: nothing to clear
+        assertEquals(Color.BLUE, image().getPixel(129, 100));
         tap(at(30, 200, eraser.topOffset));
         Bitmap b = image();
-        for (int y = 0; y < 300; y += 37) {
+        for (int y = 0; y < 260; y += 37) {
             assertCleared(b, 0, y);
-            assertCleared(b, 74, y);
-            assertEquals(Color.BLUE, b.getPixel(75, y));
-            assertEquals(Color.BLUE, b.getPixel(149, y));
+            assertCleared(b, 64, y);
+            assertEquals(Color.BLUE, b.getPixel(65, y));
+            assertEquals(Color.BLUE, b.getPixel(129, y));
         }
         click(R.id.lin_undo);
         assertEquals(Color.RED, b.getPixel(30, 200));
@@ -208,24 +219,24 @@ public class EraserTest {
         bar(R.id.widthSeekBar).setProgress(0);
         bar(R.id.offsetSeekBar).setProgress(0);
         for (int i = 0; i < 11; i++) {
-            drag(10, 10 + 25 * i, 140, 10 + 25 * i);
+            drag(10, 10 + 22 * i, 140, 10 + 22 * i);
         }
         Bitmap b = image();
         for (int i = 0; i < 12; i++) {
             click(R.id.lin_undo);
         }
         assertCleared(b, 30, 10); // the first stroke fell out of the history
-        assertEquals(Color.RED, b.getPixel(30, 35));
-        assertEquals(Color.BLUE, b.getPixel(120, 260));
+        assertEquals(Color.RED, b.getPixel(30, 32));
+        assertEquals(Color.BLUE, b.getPixel(120, 230));
         assertFalse(eraser.findViewById(R.id.undoBtn).isEnabled());
 
         click(R.id.lin_redo);
-        assertCleared(b, 30, 35);
-        drag(10, 285, 140, 285);
+        assertCleared(b, 30, 32);
+        drag(10, 252, 140, 252);
         click(R.id.lin_redo);
-        assertEquals(Color.RED, b.getPixel(30, 60));
+        assertEquals(Color.RED, b.getPixel(30, 54));
         click(R.id.lin_undo);
-        assertEquals(Color.RED, b.getPixel(30, 285));
-        assertCleared(b, 30, 35);
+        assertEquals(Color.RED, b.getPixel(30, 252));
+        assertCleared(b, 30, 32);
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +74,7 @@ public class FeatherEditTest {
         ActivityFeather feather = AppFlow.toFeather(photo());
         Bitmap plain = SharedData.sharedBitmap;
         ((SeekBar) feather.findViewById(R.id.seekbar)).setProgress(10);
+        assertTrue(shown(feather.findViewById(R.id.main_img)).sameAs(SharedData.sharedBitmap)); // as previewed
         feather.findViewById(R.id.save_image_btn).performClick();
         ActivityEdit edit = AppFlow.next(feather, ActivityEdit.class);
         Bitmap subject = shown(edit.findViewById(R.id.editimage));
@@ -126,6 +128,18 @@ public class FeatherEditTest {
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertTrue(saved.sameAs(composed));
         assertEquals(height, saved.getHeight()); // the open row took no room from the frame
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        ActivityEdit edit = AppFlow.toEditor(photo());
+        File folder = new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name));
+        new FileOutputStream(folder).close(); // a file where the folder should be
+        shadowOf(edit).clearNextStartedActivities();
+        edit.findViewById(R.id.iv_save).performClick();
+        AppFlow.waitForStart(edit);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

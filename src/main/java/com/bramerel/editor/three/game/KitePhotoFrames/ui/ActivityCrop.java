@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -45,6 +46,8 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
     private TextView tv_free,tv_Original,tv_1_1,tv_3_4,tv_4_3,tv_4_6,tv_6_4,tv_9_16,tv_16_9;
     private String imagePath;
     AlertDialog loadingDialog;
+    // runs the step after the ad dialog; cleared when the screen is destroyed
+    Handler adHandler = new Handler();
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     LinearLayout bannerContainer;
@@ -71,10 +74,10 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
             }
         }
         catch (Exception e){
-
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
         catch (Error e){
-
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
         ll_free.setColorFilter(getResources().getColor(R.color.blue));
         tv_free.setTextColor(getResources().getColor(R.color.blue));
@@ -175,7 +178,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
                     Log.e( "hello",String.valueOf(SharedData.mode));
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         showAdDialog();
-                        new Handler().postDelayed(new Runnable() {
+                        adHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
@@ -294,10 +297,10 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
             }
         }
         catch (Exception e){
-
+            Toast.makeText(this, "Image could not be cropped", Toast.LENGTH_SHORT).show();
         }
         catch (Error e){
-
+            Toast.makeText(this, "Image could not be cropped", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -413,6 +416,10 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -101,6 +102,8 @@ public class ActivityEdit extends AppCompatActivity
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     AlertDialog loadingDialog;
+    // runs the step after the ad dialog; cleared when the screen is destroyed
+    Handler adHandler = new Handler();
     LinearLayout bannerBottom;
 
     @Override
@@ -285,9 +288,9 @@ public class ActivityEdit extends AppCompatActivity
                 backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        try {
-                            sourceBitmap = BitmapFactory.decodeStream(getAssets().open(backgroundPaths.get(i)));
-                            backgroundImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(backgroundPaths.get(i))));
+                        try (InputStream in = getAssets().open(backgroundPaths.get(i))) {
+                            sourceBitmap = BitmapFactory.decodeStream(in);
+                            backgroundImage.setImageBitmap(sourceBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -353,7 +356,7 @@ public class ActivityEdit extends AppCompatActivity
 
                     showLoadingDialog();
                     // 2second delay action
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // show ad to user
@@ -397,18 +400,17 @@ public class ActivityEdit extends AppCompatActivity
             switch (requestCode) {
                 case 5:
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         Intent photoCropIntent = new Intent(this, ActivityCrop.class);
                         photoCropIntent.putExtra("image-path", tempPhotoFile.getAbsolutePath());
                         startActivityForResult(photoCropIntent, 9);
 
                     }catch (Exception e){
-
+                        Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 9:
@@ -677,6 +679,10 @@ public class ActivityEdit extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -704,6 +710,10 @@ public class ActivityEdit extends AppCompatActivity
         protected void showSavedResult(File file) {
             progressDialog.dismiss();
             mainFrame.setDrawingCacheEnabled(false);
+            if (file == null) {
+                Toast.makeText(activity, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             MediaScannerConnection.scanFile(activity, new String[] { file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -713,7 +723,7 @@ public class ActivityEdit extends AppCompatActivity
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 showLoadingDialog();
                 // 2second delay action
-                new Handler().postDelayed(new Runnable() {
+                adHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // show ad to user
@@ -747,12 +757,12 @@ public class ActivityEdit extends AppCompatActivity
             if (!directory.exists()) {
                 directory.mkdir();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(savedImagePath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(savedImagePath)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    return null;
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                return null;
             }
             SharedData.imagePath = savedImagePath.getAbsolutePath();
             return savedImagePath;

@@ -127,7 +127,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
     private Path currentPath;
     Canvas canvas;
-    int density;
+    float density;
     LinearLayout mainLayout;
     LinearLayout bottomBar;
     LinearLayout bottomBar2;
@@ -557,7 +557,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
-        density = (int) getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
 
 
         topOffset = density * (55 + 11);
@@ -567,8 +567,8 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         screenWidth = screenSize.x;
         containerHeight = imageContainer.getLayoutParams().height;
 
-        int fixedPadding = 55 * density,
-                seekbarPadding = 50 * density;
+        int fixedPadding = (int) (55 * density),
+                seekbarPadding = (int) (50 * density);
 
         int seekBarWidth = (int) ((screenSize.x - (fixedPadding + seekbarPadding)));
 
@@ -577,10 +577,10 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         LinearLayout.LayoutParams ofset = (LinearLayout.LayoutParams) offsetSeekBar.getLayoutParams();
         ofset.width = seekBarWidth / 2;
 
-        seekBarWidth = screenSize.x - density * 80;
+        seekBarWidth = (int) (screenSize.x - density * 80);
         int seekBarMaxWidth = 350;
         if (seekBarWidth / density > seekBarMaxWidth)
-            seekBarWidth = seekBarMaxWidth * density;
+            seekBarWidth = (int) (seekBarMaxWidth * density);
 
 
         LinearLayout.LayoutParams thresholdSeekBarLayout = (LinearLayout.LayoutParams) thresholdSeekBar.getLayoutParams();
@@ -907,7 +907,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
 
                 Intent nxtStep = new Intent(getApplicationContext(), ActivityFeather.class);
-                nxtStep.putExtra("image", bitmapdata);
+                SharedData.imageBytes = bitmapdata;
                 startActivity(nxtStep);
 
                 dialog.dismiss();
@@ -1105,7 +1105,8 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
             return sourceBitmap;
         }
 
-        Canvas canvas = new Canvas();
+        Bitmap fittedBitmap = Bitmap.createBitmap((int) imageResultingWidth, (int) imageResultingHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(fittedBitmap);
         float scale = imageResultingWidth / (float) imageWidth;
         float yTranslation = (imageResultingHeight - imageHeight * scale) / 2.0f;
         Matrix transformation = new Matrix();
@@ -1117,7 +1118,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         canvas.drawBitmap(sourceBitmap, transformation, paint);
         useEraseMask = false;
 
-        return sourceBitmap;
+        return fittedBitmap;
 
     }
 

@@ -36,8 +36,8 @@ import unnamed.SharedData;
 import unnamed.TouchHandler;
 
 /**
- * Lets the user feather the edges of an image passed in the intent, then hands the result to
- * ActivityEdit through SharedData.sharedBitmap.
+ * Lets the user feather the edges of the image that ActivityEraser hands on, then hands the
+ * result to ActivityEdit through SharedData.sharedBitmap.
  */
 public class ActivityFeather extends Activity {
 
@@ -46,6 +46,8 @@ public class ActivityFeather extends Activity {
     int progressValue = 1;
     Bitmap originalBitmap;
     AlertDialog adDialog;
+    // runs the step after the ad dialog; cleared when the screen is destroyed
+    Handler adHandler = new Handler();
     LinearLayout bannerBottom;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
@@ -69,8 +71,8 @@ public class ActivityFeather extends Activity {
             bannerBottom.setVisibility(View.GONE);
         }
 
-        // The intent must carry an "image" byte array, and the whole array is decoded.
-        byte[] byteArray = getIntent().getByteArrayExtra("image");
+        // ActivityEraser must have set SharedData.imageBytes, and the whole array is decoded.
+        byte[] byteArray = SharedData.imageBytes;
         originalBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         // The unfeathered image is published straight away, so ActivityEdit still gets a bitmap if
         // the seek bar is never moved.
@@ -95,8 +97,8 @@ public class ActivityFeather extends Activity {
                 outputBitmap = applyFeather(outputBitmap, progress);
                 mainImage.setImageBitmap(outputBitmap);
                 // Each pass starts again from originalBitmap, so moving the seek bar back and
-                // forth does not stack the effect.
-                SharedData.sharedBitmap = applyFeather(originalBitmap, progress);
+                // forth does not stack the effect. The editor gets the bitmap that the preview shows.
+                SharedData.sharedBitmap = outputBitmap;
             }
 
             @Override
@@ -118,7 +120,7 @@ public class ActivityFeather extends Activity {
                 // and the ad is shown over it. Otherwise the editor opens at once.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adDialog.dismiss();
@@ -311,6 +313,10 @@ public class ActivityFeather extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }

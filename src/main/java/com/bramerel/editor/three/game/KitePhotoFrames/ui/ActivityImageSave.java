@@ -67,6 +67,8 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     AlertDialog adDialog;
+    // runs the step after the ad dialog; cleared when the screen is destroyed
+    Handler adHandler = new Handler();
     LinearLayout bannerBottom;
     TextView pathText;
     Uri imageUri;
@@ -257,15 +259,16 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     public void scanImageFile() {
         if (imageUri != null) {
 
-            // The scan callback replaces imageUri with the URI the scanner reports. Until it
-            // fires, shares send the URI parsed from SharedData.imagePath.
+            // The scan callback replaces imageUri with the URI the scanner reports, when it reports
+            // one. Until then, shares send the URI parsed from SharedData.imagePath.
             MediaScannerConnection.scanFile(ActivityImageSave.this,
                     new String[]{new File(getFilePath(imageUri)).toString()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            imageUri = uri;
+                            if (uri != null)
+                                imageUri = uri;
                         }
                     });
 
@@ -334,7 +337,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
                 // is shown over it. Otherwise the chooser opens at once.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adDialog.dismiss();
@@ -352,7 +355,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
                 // Same delayed ad sequence as the general share, but sending to WhatsApp.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adDialog.dismiss();
@@ -469,6 +472,10 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -76,6 +76,8 @@ public class ActivityText extends Activity {
 
     private InterstitialAd interstitialAd;
     AlertDialog adDialog;
+    // runs the step after the ad dialog; cleared when the screen is destroyed
+    Handler adHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -197,7 +199,7 @@ public class ActivityText extends Activity {
                 // after the activity has finished.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     showAdDialog();
-                    new Handler().postDelayed(new Runnable() {
+                    adHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             adDialog.dismiss();
@@ -469,6 +471,10 @@ public class ActivityText extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adHandler.removeCallbacksAndMessages(null);
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
         // The ad is created in showTextDialog, which onCreate always calls. The null check only
         // covers a destroy that happens before that point.
         if (interstitialAd != null) {
