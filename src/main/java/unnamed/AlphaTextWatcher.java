@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import unnamed.R.StringRes;
+import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 class AlphaTextWatcher implements TextWatcher {
 
@@ -28,7 +28,7 @@ class AlphaTextWatcher implements TextWatcher {
         // One or two hex digits, no sign
         final int alpha = ColorPickerUpdater.parseHex(hex.toString());
         if (alpha < 0) {
-            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(StringRes.hex_error));
+            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(R.string.hex_error));
             return;
         }
 

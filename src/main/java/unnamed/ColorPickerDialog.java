@@ -19,8 +19,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.R.IdRes;
-import unnamed.R.LayoutRes;
+import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 public class ColorPickerDialog extends DialogFragment {
     private ColorSelectedListener listener;
@@ -107,45 +106,45 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(final Bundle savedState) {
-        dialogView = getActivity().getLayoutInflater().inflate(LayoutRes.color_dialog, null);
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.color_dialog, null);
         listener = (ColorSelectedListener) getActivity();
         // Initialize necessary stuff
-        hashTextView = ((TextView) dialogView.findViewById(IdRes.hashtext));
-        hashTagView = ((TextView) dialogView.findViewById(IdRes.hashtag));
-        rgbTextView = ((TextView) dialogView.findViewById(IdRes.rgb));
-        alphaEdit = ((EditText) dialogView.findViewById(IdRes.alpha));
-        hexEdit = ((EditText) dialogView.findViewById(IdRes.hex));
-        alphaValueEdit = ((EditText) dialogView.findViewById(IdRes.a));
-        redEdit = ((EditText) dialogView.findViewById(IdRes.r));
-        greenEdit = ((EditText) dialogView.findViewById(IdRes.g));
-        blueEdit = ((EditText) dialogView.findViewById(IdRes.b));
-        alphaSeekBar = ((SeekBar) dialogView.findViewById(IdRes.alphatize));
-        redSeekBar = ((SeekBar) dialogView.findViewById(IdRes.first));
-        greenSeekBar = ((SeekBar) dialogView.findViewById(IdRes.second));
-        blueSeekBar = ((SeekBar) dialogView.findViewById(IdRes.third));
-        valuesView = dialogView.findViewById(IdRes.valuesView);
+        hashTextView = ((TextView) dialogView.findViewById(R.id.hashtext));
+        hashTagView = ((TextView) dialogView.findViewById(R.id.hashtag));
+        rgbTextView = ((TextView) dialogView.findViewById(R.id.rgb));
+        alphaEdit = ((EditText) dialogView.findViewById(R.id.alpha));
+        hexEdit = ((EditText) dialogView.findViewById(R.id.hex));
+        alphaValueEdit = ((EditText) dialogView.findViewById(R.id.a));
+        redEdit = ((EditText) dialogView.findViewById(R.id.r));
+        greenEdit = ((EditText) dialogView.findViewById(R.id.g));
+        blueEdit = ((EditText) dialogView.findViewById(R.id.b));
+        alphaSeekBar = ((SeekBar) dialogView.findViewById(R.id.alphatize));
+        redSeekBar = ((SeekBar) dialogView.findViewById(R.id.first));
+        greenSeekBar = ((SeekBar) dialogView.findViewById(R.id.second));
+        blueSeekBar = ((SeekBar) dialogView.findViewById(R.id.third));
+        valuesView = dialogView.findViewById(R.id.valuesView);
 
         // Bind swatches
-        redSwatch = (ImageView) dialogView.findViewById(IdRes.red);
-        pinkSwatch = (ImageView) dialogView.findViewById(IdRes.pink);
-        purpleSwatch = (ImageView) dialogView.findViewById(IdRes.purple);
-        deepPurpleSwatch = (ImageView) dialogView.findViewById(IdRes.deepPurple);
-        indigoSwatch = (ImageView) dialogView.findViewById(IdRes.indigo);
-        blueSwatch = (ImageView) dialogView.findViewById(IdRes.blue);
-        lightBlueSwatch = (ImageView) dialogView.findViewById(IdRes.lightBlue);
-        cyanSwatch = (ImageView) dialogView.findViewById(IdRes.cyan);
-        tealSwatch = (ImageView) dialogView.findViewById(IdRes.teal);
-        greenSwatch = (ImageView) dialogView.findViewById(IdRes.green);
-        lightGreenSwatch = (ImageView) dialogView.findViewById(IdRes.lightGreen);
-        limeSwatch = (ImageView) dialogView.findViewById(IdRes.lime);
-        yellowSwatch = (ImageView) dialogView.findViewById(IdRes.yellow);
-        amberSwatch = (ImageView) dialogView.findViewById(IdRes.amber);
-        orangeSwatch = (ImageView) dialogView.findViewById(IdRes.orange);
-        deepOrangeSwatch = (ImageView) dialogView.findViewById(IdRes.deepOrange);
-        brownSwatch = (ImageView) dialogView.findViewById(IdRes.brown);
-        greySwatch = (ImageView) dialogView.findViewById(IdRes.grey);
-        blueGreySwatch = (ImageView) dialogView.findViewById(IdRes.blueGrey);
-        darkGreySwatch = (ImageView) dialogView.findViewById(IdRes.darkGrey);
+        redSwatch = (ImageView) dialogView.findViewById(R.id.red);
+        pinkSwatch = (ImageView) dialogView.findViewById(R.id.pink);
+        purpleSwatch = (ImageView) dialogView.findViewById(R.id.purple);
+        deepPurpleSwatch = (ImageView) dialogView.findViewById(R.id.deepPurple);
+        indigoSwatch = (ImageView) dialogView.findViewById(R.id.indigo);
+        blueSwatch = (ImageView) dialogView.findViewById(R.id.blue);
+        lightBlueSwatch = (ImageView) dialogView.findViewById(R.id.lightBlue);
+        cyanSwatch = (ImageView) dialogView.findViewById(R.id.cyan);
+        tealSwatch = (ImageView) dialogView.findViewById(R.id.teal);
+        greenSwatch = (ImageView) dialogView.findViewById(R.id.green);
+        lightGreenSwatch = (ImageView) dialogView.findViewById(R.id.lightGreen);
+        limeSwatch = (ImageView) dialogView.findViewById(R.id.lime);
+        yellowSwatch = (ImageView) dialogView.findViewById(R.id.yellow);
+        amberSwatch = (ImageView) dialogView.findViewById(R.id.amber);
+        orangeSwatch = (ImageView) dialogView.findViewById(R.id.orange);
+        deepOrangeSwatch = (ImageView) dialogView.findViewById(R.id.deepOrange);
+        brownSwatch = (ImageView) dialogView.findViewById(R.id.brown);
+        greySwatch = (ImageView) dialogView.findViewById(R.id.grey);
+        blueGreySwatch = (ImageView) dialogView.findViewById(R.id.blueGrey);
+        darkGreySwatch = (ImageView) dialogView.findViewById(R.id.darkGrey);
 
         redString = Integer.toString(redSeekBar.getProgress());
         greenString = Integer.toString(greenSeekBar.getProgress());

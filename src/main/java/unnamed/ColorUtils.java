@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.Random;
 
-import unnamed.R.ColorRes;
+import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 /**
  * Utilities relating to colors.
@@ -37,7 +37,7 @@ class ColorUtils {
     }
 
     static int randomColor(final Resources resources) {
-        final int[] colors = resources.getIntArray(ColorRes.colors);
+        final int[] colors = resources.getIntArray(R.array.colors);
         return colors[new Random().nextInt(colors.length)];
     }
 

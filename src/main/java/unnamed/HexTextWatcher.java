@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.R.StringRes;
+import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 class HexTextWatcher implements TextWatcher {
 
@@ -51,7 +51,7 @@ class HexTextWatcher implements TextWatcher {
                     alphaValueEdit, rgbTextView, hexEdit, redEdit, greenEdit,
                     blueEdit, redSeekBar, greenSeekBar, blueSeekBar, color);
         } catch (IllegalArgumentException e) {
-            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(StringRes.hex_error));
+            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(R.string.hex_error));
         }
     }
 

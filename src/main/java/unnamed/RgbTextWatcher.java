@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import unnamed.R.StringRes;
+import com.bramerel.editor.three.game.KitePhotoFrames.R;
 
 class RgbTextWatcher implements TextWatcher {
 
@@ -29,7 +29,7 @@ class RgbTextWatcher implements TextWatcher {
             final int progressValue = Integer.parseInt(value.toString());
             ColorPickerUpdater.setProgress(valueSeekBar, progressValue);
         } catch (IllegalArgumentException e) {
-            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(StringRes.rgb_error));
+            ColorStatusUpdater.showMessage(activity, activity.getResources().getString(R.string.rgb_error));
         }
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import unnamed.ColorPickerDialog;
-import unnamed.R.IdRes;
 
 /** Job 8: the colour dialog of the edit screen's backgrounds panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,7 @@ public class ColorPickerTest {
 
     /** The A, R, G, B bars as a colour. */
     private static int bars(AlertDialog dialog) {
-        int[] ids = {IdRes.alphatize, IdRes.first, IdRes.second, IdRes.third};
+        int[] ids = {R.id.alphatize, R.id.first, R.id.second, R.id.third};
         int[] value = new int[4];
         for (int i = 0; i < 4; i++) {
             value[i] = ((SeekBar) dialog.findViewById(ids[i])).getProgress();
@@ -65,7 +64,7 @@ public class ColorPickerTest {
         ActivityEdit edit = AppFlow.toEditor(AppFlow.photo(100, 80));
         edit.findViewById(R.id.backgrounds).performClick();
         AlertDialog dialog = open(edit);
-        dialog.findViewById(IdRes.teal).performClick(); // #009688, a colour the first opening never offers
+        dialog.findViewById(R.id.teal).performClick(); // #009688, a colour the first opening never offers
         ok(dialog);
         ImageView background = edit.findViewById(R.id.imgbg);
         assertEquals(0xFF009688, ((ColorDrawable) background.getBackground()).getColor());
@@ -73,31 +72,31 @@ public class ColorPickerTest {
 
         dialog = open(edit);
         assertEquals(0xFF009688, bars(dialog));
-        assertEquals("009688", text(dialog, IdRes.hex));
-        assertEquals("150", text(dialog, IdRes.g));
+        assertEquals("009688", text(dialog, R.id.hex));
+        assertEquals("150", text(dialog, R.id.g));
     }
 
     @Test
     public void typedAndSlidValuesAreTakenAndBadOnesRefused() throws Exception {
         ActivityEdit edit = AppFlow.toEditor(AppFlow.photo(100, 80));
         AlertDialog dialog = open(edit); // opens on an opaque colour of R.array.colors
-        type(dialog, IdRes.hex, "12ab34");
+        type(dialog, R.id.hex, "12ab34");
         assertEquals(0xFF12AB34, bars(dialog));
-        assertEquals("171", text(dialog, IdRes.g));
+        assertEquals("171", text(dialog, R.id.g));
 
-        type(dialog, IdRes.hex, "12zz34");
+        type(dialog, R.id.hex, "12zz34");
         assertEquals(edit.getString(R.string.hex_error), ShadowToast.getTextOfLatestToast());
-        type(dialog, IdRes.g, "a7");
+        type(dialog, R.id.g, "a7");
         assertEquals(edit.getString(R.string.rgb_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0xFF12AB34, bars(dialog));
 
-        type(dialog, IdRes.r, "300"); // the bar stops at 255
-        type(dialog, IdRes.g, "7");
-        type(dialog, IdRes.alpha, "80");
-        assertEquals("128", text(dialog, IdRes.a));
-        ((SeekBar) dialog.findViewById(IdRes.third)).setProgress(99);
-        assertEquals("ff0763", text(dialog, IdRes.hex));
-        assertEquals("99", text(dialog, IdRes.b));
+        type(dialog, R.id.r, "300"); // the bar stops at 255
+        type(dialog, R.id.g, "7");
+        type(dialog, R.id.alpha, "80");
+        assertEquals("128", text(dialog, R.id.a));
+        ((SeekBar) dialog.findViewById(R.id.third)).setProgress(99);
+        assertEquals("ff0763", text(dialog, R.id.hex));
+        assertEquals("99", text(dialog, R.id.b));
         ok(dialog);
         assertEquals(Color.argb(128, 255, 7, 99),
                 ((ColorDrawable) edit.findViewById(R.id.imgbg).getBackground()).getColor());
