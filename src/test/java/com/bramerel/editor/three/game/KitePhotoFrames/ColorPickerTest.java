@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import unnamed.ColorPickerDialog;
 
-/** Job 8: the colour dialog of the edit screen's backgrounds panel. */
+/** The colour dialog of the edit screen's backgrounds panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
-/** Job 10: the saved images with their captions; view, share and delete. */
+/** The saved images with their captions; view, share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationTest {
 

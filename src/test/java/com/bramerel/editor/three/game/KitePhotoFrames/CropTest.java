@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the photo is cropped by the chosen ratio and rotation. */
+/** The photo is cropped by the chosen ratio and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import unnamed.ColorPickerDialog;
 import unnamed.SharedData;
 
-/** Job 3: the eraser screen clears pixels by brush, colour and lasso, with zoom and history. */
+/** The eraser screen clears pixels by brush, colour and lasso, with zoom and history. */
 @RunWith(RobolectricTestRunner.class)
 public class EraserTest {
 

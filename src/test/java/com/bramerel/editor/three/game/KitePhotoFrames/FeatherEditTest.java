@@ -32,7 +32,7 @@ import java.util.Set;
 import unnamed.BlurProcessor;
 import unnamed.SharedData;
 
-/** Jobs 4 and 5: the feather screen softens the edges; the edit screen composes and saves. */
+/** The feather screen softens the edges; the edit screen composes and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatherEditTest {
 

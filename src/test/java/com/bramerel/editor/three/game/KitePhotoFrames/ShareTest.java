@@ -29,7 +29,7 @@ import java.io.File;
 
 import unnamed.SharedData;
 
-/** Job 9: the saved image, its path, the share targets, home and back. */
+/** The saved image, its path, the share targets, home and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

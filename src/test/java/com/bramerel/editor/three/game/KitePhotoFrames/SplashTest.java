@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import unnamed.SharedData;
 
-/** Job 1: the start screen picks a photo for the crop screen and opens the saved images. */
+/** The start screen picks a photo for the crop screen and opens the saved images. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

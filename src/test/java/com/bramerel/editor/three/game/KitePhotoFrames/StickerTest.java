@@ -29,7 +29,7 @@ import unnamed.SharedData;
 import unnamed.StickerView;
 import unnamed.ThumbnailCatalog;
 
-/** Job 6: chosen stickers land on the edit screen, where they move, scale, select and go. */
+/** Chosen stickers land on the edit screen, where they move, scale, select and go. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** Job 7: typed text, in the chosen colour and font, becomes a sticker on the edit screen. */
+/** Typed text, in the chosen colour and font, becomes a sticker on the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
 
