@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -67,7 +68,6 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import unnamed.ColorPickerDialog;
 import unnamed.SharedData;
-import unnamed.WaitDialog;
 
 public class ActivityEraser extends AppCompatActivity implements ColorPickerDialog.ColorSelectedListener
 {
@@ -889,7 +889,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
             prepareMask();
         }
         isSaving = false;
-        final WaitDialog dialog = new WaitDialog.Builder(this)
+        final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title("Please Wait")
                 .content("Image is saving")
                 .progress(true, 0)
