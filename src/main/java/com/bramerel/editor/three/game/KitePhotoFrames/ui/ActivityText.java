@@ -92,8 +92,8 @@ public class ActivityText extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_text);
         loadInterstitial();
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard up as soon as the dialog opens, before the user taps the field.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -228,8 +228,7 @@ public class ActivityText extends Activity {
                                 enteredTextView.setDrawingCacheEnabled(false);
                                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm2.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-                                // -1 is Activity.RESULT_OK.
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 dialog.dismiss();
                                 finish();
                                 interstitialAd.show();
@@ -257,7 +256,7 @@ public class ActivityText extends Activity {
                         enteredTextView.setDrawingCacheEnabled(false);
                         InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm2.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         dialog.dismiss();
                         finish();
                     }
@@ -292,13 +291,12 @@ public class ActivityText extends Activity {
     }
 
     public void setupColorList() {
-        final ArrayList colorList1 = buildColorList();
-        this.colorList.setAdapter(new ColorAdapter(ActivityText.this, colorList1));
+        this.colorList.setAdapter(new ColorAdapter(ActivityText.this, buildColorList()));
         this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter holds boxed Integers, so the item is unboxed to a color int.
-                textColor = ((Integer) parent.getItemAtPosition(position)).intValue();
+                textColor = (Integer) parent.getItemAtPosition(position);
                 inputText.setTextColor(textColor);
                 previewText.setTextColor(textColor);
             }
@@ -323,32 +321,32 @@ public class ActivityText extends Activity {
      * 0.75, followed by darker shades at value 0.5 and 0.75. Last is a gray ramp starting from
      * black in 0.1 steps. Adapter positions follow this order.
      */
-    public static ArrayList buildColorList() {
-        ArrayList colorList = new ArrayList();
-        for (int i = 0; i <= 360; i += 20) {
-            colorList.add(Integer.valueOf(toHsvColor((float) i, 1.0f, 1.0f)));
+    public static ArrayList<Integer> buildColorList() {
+        ArrayList<Integer> colorList = new ArrayList<>();
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colorList.add(toHsvColor(hue, 1.0f, 1.0f));
         }
-        for (int i2 = 0; i2 <= 360; i2 += 20) {
-            colorList.add(Integer.valueOf(toHsvColor((float) i2, 0.25f, 1.0f)));
-            colorList.add(Integer.valueOf(toHsvColor((float) i2, 0.5f, 1.0f)));
-            colorList.add(Integer.valueOf(toHsvColor((float) i2, 0.75f, 1.0f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colorList.add(toHsvColor(hue, 0.25f, 1.0f));
+            colorList.add(toHsvColor(hue, 0.5f, 1.0f));
+            colorList.add(toHsvColor(hue, 0.75f, 1.0f));
         }
-        for (int i3 = 0; i3 <= 360; i3 += 20) {
-            colorList.add(Integer.valueOf(toHsvColor((float) i3, 1.0f, 0.5f)));
-            colorList.add(Integer.valueOf(toHsvColor((float) i3, 1.0f, 0.75f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colorList.add(toHsvColor(hue, 1.0f, 0.5f));
+            colorList.add(toHsvColor(hue, 1.0f, 0.75f));
         }
-        for (float i4 = 0.0f; i4 <= ((float) 1); i4 += 0.1f) {
-            colorList.add(Integer.valueOf(toHsvColor(0.0f, 0.0f, i4)));
+        for (float value = 0.0f; value <= 1; value += 0.1f) {
+            colorList.add(toHsvColor(0.0f, 0.0f, value));
         }
         return colorList;
     }
 
     /**
-     * f is hue in degrees, f2 saturation and f3 value, both 0..1. Alpha is fixed at 255, so every
-     * swatch is opaque.
+     * hue is in degrees, saturation and value both 0..1. Alpha is fixed at 255, so every swatch
+     * is opaque.
      */
-    public static int toHsvColor(float f, float f2, float f3) {
-        return Color.HSVToColor(255, new float[]{f, f2, f3});
+    public static int toHsvColor(float hue, float saturation, float value) {
+        return Color.HSVToColor(255, new float[]{hue, saturation, value});
     }
 
     /**
