@@ -130,7 +130,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
     float density;
     LinearLayout mainLayout;
     LinearLayout bottomBar;
-    LinearLayout bottomBar2;
+    LinearLayout bottomBar1;
     LinearLayout widthContainer;
     TouchImageView1 imageView;
 
@@ -525,7 +525,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         imageView = findViewById(R.id.drawingImageView);
         brushView = (BrushView) findViewById(R.id.brushContainingView);
         bottomBar = findViewById(R.id.bottomBar);
-        bottomBar2 = findViewById(R.id.bottomBar1);
+        bottomBar1 = findViewById(R.id.bottomBar1);
         imageContainer = findViewById(R.id.imageViewContainer);
         resetButton = findViewById(R.id.resetBtn);
         shareButton = findViewById(R.id.shareBtn);
@@ -570,12 +570,12 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         int fixedPadding = (int) (55 * density),
                 seekbarPadding = (int) (50 * density);
 
-        int seekBarWidth = (int) ((screenSize.x - (fixedPadding + seekbarPadding)));
+        int seekBarWidth = screenSize.x - (fixedPadding + seekbarPadding);
 
-        LinearLayout.LayoutParams lasso = (LinearLayout.LayoutParams) widthSeekBar.getLayoutParams();
-        lasso.width = seekBarWidth / 2;
-        LinearLayout.LayoutParams ofset = (LinearLayout.LayoutParams) offsetSeekBar.getLayoutParams();
-        ofset.width = seekBarWidth / 2;
+        LinearLayout.LayoutParams widthParams = (LinearLayout.LayoutParams) widthSeekBar.getLayoutParams();
+        widthParams.width = seekBarWidth / 2;
+        LinearLayout.LayoutParams offsetParams = (LinearLayout.LayoutParams) offsetSeekBar.getLayoutParams();
+        offsetParams.width = seekBarWidth / 2;
 
         seekBarWidth = (int) (screenSize.x - density * 80);
         int seekBarMaxWidth = 350;
@@ -726,9 +726,9 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally
         {
             if (cursor != null)
@@ -742,7 +742,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             if (requestCode == 2 && resultCode == RESULT_OK)
             {
@@ -903,12 +903,10 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
             {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 workBitmap.compress(Bitmap.CompressFormat.WEBP, 50, stream);
-                byte[] bitmapdata = stream.toByteArray();
 
-
-                Intent nxtStep = new Intent(getApplicationContext(), ActivityFeather.class);
-                SharedData.imageBytes = bitmapdata;
-                startActivity(nxtStep);
+                Intent featherIntent = new Intent(getApplicationContext(), ActivityFeather.class);
+                SharedData.imageBytes = stream.toByteArray();
+                startActivity(featherIntent);
 
                 dialog.dismiss();
             }
@@ -929,14 +927,10 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         else if (pos == 1)
             undoButton.setEnabled(false);
         pos--;
-        Vector<Point> pt = pointHistory.remove(pos);
-        redoPoints.add(pt);
-        Path tempPath = pathHistory.remove(pos);
-        redoPaths.add(tempPath);
-        int tempType = toolHistory.remove(pos);
-        redoTypes.add(tempType);
-        int tempSize = strokeSizes.remove(pos);
-        redoSizes.add(tempSize);
+        redoPoints.add(pointHistory.remove(pos));
+        redoPaths.add(pathHistory.remove(pos));
+        redoTypes.add(toolHistory.remove(pos));
+        redoSizes.add(strokeSizes.remove(pos));
         if (!redoButton.isEnabled())
             redoButton.setEnabled(true);
         redrawCanvas(false);
@@ -956,14 +950,10 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         else if (pos == 1)
             redoButton.setEnabled(false);
         pos--;
-        Vector<Point> tempPoints = redoPoints.remove(pos);
-        pointHistory.add(tempPoints);
-        Path tempPath = redoPaths.remove(pos);
-        pathHistory.add(tempPath);
-        int tempType = redoTypes.remove(pos);
-        toolHistory.add(tempType);
-        int tempSize = redoSizes.remove(pos);
-        strokeSizes.add(tempSize);
+        pointHistory.add(redoPoints.remove(pos));
+        pathHistory.add(redoPaths.remove(pos));
+        toolHistory.add(redoTypes.remove(pos));
+        strokeSizes.add(redoSizes.remove(pos));
         if (!undoButton.isEnabled())
             undoButton.setEnabled(true);
         redrawCanvas(false);
@@ -1107,7 +1097,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
         Bitmap fittedBitmap = Bitmap.createBitmap((int) imageResultingWidth, (int) imageResultingHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(fittedBitmap);
-        float scale = imageResultingWidth / (float) imageWidth;
+        float scale = imageResultingWidth / imageWidth;
         float yTranslation = (imageResultingHeight - imageHeight * scale) / 2.0f;
         Matrix transformation = new Matrix();
         transformation.postTranslate(0, yTranslation);
@@ -1238,7 +1228,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
         Bitmap backupCopy = workBitmap.copy(workBitmap.getConfig(), true);
         Canvas c = new Canvas(backupCopy);
         c.drawBitmap(workBitmap, 0, 0, null);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint p = new Paint();
         p.setAntiAlias(true);
         canvas.drawPath(currentPath, p);
@@ -1336,7 +1326,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
                 Canvas c1 = new Canvas(backupCopy);
                 c1.drawBitmap(baseBitmap, 0, 0, null);
                 c = new Canvas(baseBitmap);
-                c.drawColor(0, PorterDuff.Mode.CLEAR);
+                c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint p = new Paint();
                 p.setAntiAlias(true);
                 c.drawPath(pathHistory.get(i), p);
@@ -1344,11 +1334,11 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
                 c.drawBitmap(backupCopy, 0, 0, p);
             } else if (stroketype == 6)
             {
-                Vector<Point> temp = pointHistory.get(i);
-                for (int j = 0; j < temp.size(); j++)
+                Vector<Point> points = pointHistory.get(i);
+                for (int j = 0; j < points.size(); j++)
                 {
-                    Point tP = temp.get(j);
-                    baseBitmap.setPixel(tP.x, tP.y, Color.TRANSPARENT);
+                    Point point = points.get(j);
+                    baseBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
                 }
             }
 
@@ -1357,7 +1347,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
     public void redrawCanvas(boolean forSave)
     {
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         canvas.drawBitmap(baseBitmap, 0, 0, null);
         for (int i = 0; i < pathHistory.size(); i++)
@@ -1393,18 +1383,18 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
                 Canvas c1 = new Canvas(backupCopy);
                 c1.drawBitmap(workBitmap, 0, 0, null);
                 Canvas lassoCanvas = new Canvas(workBitmap);
-                lassoCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                lassoCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint p = new Paint();
                 lassoCanvas.drawPath(pathHistory.get(i), p);
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 lassoCanvas.drawBitmap(backupCopy, 0, 0, p);
             } else if (stroketype == 6)
             {
-                Vector<Point> temp = pointHistory.get(i);
-                for (int j = 0; j < temp.size(); j++)
+                Vector<Point> points = pointHistory.get(i);
+                for (int j = 0; j < points.size(); j++)
                 {
-                    Point tP = temp.get(j);
-                    workBitmap.setPixel(tP.x, tP.y, Color.TRANSPARENT);
+                    Point point = points.get(j);
+                    workBitmap.setPixel(point.x, point.y, Color.TRANSPARENT);
                 }
             }
         }
@@ -1427,11 +1417,11 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
         if (toolHistory.get(index) == 6)
         {
-            Vector<Point> temp = pointHistory.get(index);
-            for (int j = 0; j < temp.size(); j++)
+            Vector<Point> points = pointHistory.get(index);
+            for (int j = 0; j < points.size(); j++)
             {
-                Point tP = temp.get(j);
-                workBitmap.setPixel(tP.x, tP.y, originalBitmap.getPixel(tP.x, tP.y));
+                Point point = points.get(j);
+                workBitmap.setPixel(point.x, point.y, originalBitmap.getPixel(point.x, point.y));
 
             }
             pointHistory.remove(index);
