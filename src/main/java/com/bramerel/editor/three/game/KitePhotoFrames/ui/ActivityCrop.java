@@ -211,9 +211,9 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
 
                             croppedBitmap = cropView.getCroppedBitmap();
                             imageUri = Uri.parse(String.valueOf(croppedBitmap));
-                            Intent in1 = new Intent(ActivityCrop.this, ActivityEraser.class);
-                            in1.putExtra("image_Uri", imageUri.toString());
-                            startActivity(in1);
+                            Intent intent = new Intent(ActivityCrop.this, ActivityEraser.class);
+                            intent.putExtra("image_Uri", imageUri.toString());
+                            startActivity(intent);
                             resultUri = Uri.parse(String.valueOf(croppedBitmap));
                             finish();
                         }

@@ -66,7 +66,7 @@ public class ActivityEdit extends AppCompatActivity
         ColorPickerDialog.ColorSelectedListener{
 
     ImageView backButton, saveButton, backgroundsButton, blurButton, brightnessButton, effectButton, stickerButton,
-            textButton, nonButton, galleryButton, colorButton, backgroundImage, editImageView;
+            textButton, noneButton, galleryButton, colorButton, backgroundImage, editImageView;
     LinearLayout blurLayout;
     SeekBar blurSeekBar;
     FrameLayout mainFrame;
@@ -159,8 +159,8 @@ public class ActivityEdit extends AppCompatActivity
         textButton = (ImageView) findViewById(R.id.text);
         textButton.setOnClickListener(this);
 
-        nonButton = (ImageView) findViewById(R.id.img_non);
-        nonButton.setOnClickListener(this);
+        noneButton = (ImageView) findViewById(R.id.img_non);
+        noneButton.setOnClickListener(this);
 
         colorButton = (ImageView) findViewById(R.id.color);
         colorButton.setOnClickListener(this);
@@ -176,8 +176,7 @@ public class ActivityEdit extends AppCompatActivity
         backgroundList = (HorizontalListView) findViewById(R.id.HLbgs);
         backgroundLayout = (LinearLayout) findViewById(R.id.llbg);
 
-        Bitmap bitmap = SharedData.sharedBitmap;
-        editImageView.setImageBitmap(bitmap);
+        editImageView.setImageBitmap(SharedData.sharedBitmap);
         editImageView.setOnTouchListener(new TouchHandler().setDragEnabled(true));
 
         blurLayout = (LinearLayout)findViewById(R.id.ll_blurbg);
@@ -234,7 +233,7 @@ public class ActivityEdit extends AppCompatActivity
 
     }
 
-    private void applyBrightness(ImageView i, int brightness) {
+    private void applyBrightness(ImageView imageView, int brightness) {
         colorMatrix[4] = brightness - 255;
         colorMatrix[9] = brightness - 255;
         colorMatrix[14] = brightness - 255;
@@ -385,8 +384,7 @@ public class ActivityEdit extends AppCompatActivity
             String[] lists = this.getResources().getAssets().list(name);
             if (lists != null)
                 for (String file : lists) {
-                    String s = name + "/" + file;
-                    backgroundPaths.add(s);
+                    backgroundPaths.add(name + "/" + file);
                 }
         } catch (IOException e) {
             e.printStackTrace();
@@ -454,7 +452,7 @@ public class ActivityEdit extends AppCompatActivity
 
                         });
 
-                        sticker.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                        sticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                         stickerLayout.addView(sticker);
                         stickerViews.add(sticker);
                         setSelectedSticker(sticker);
@@ -465,12 +463,12 @@ public class ActivityEdit extends AppCompatActivity
         }
     }
 
-    private void setSelectedSticker(StickerView StickerView) {
+    private void setSelectedSticker(StickerView sticker) {
         if (selectedSticker != null) {
             selectedSticker.setActive(false);
         }
-        selectedSticker = StickerView;
-        StickerView.setActive(true);
+        selectedSticker = sticker;
+        sticker.setActive(true);
     }
 
     private void addTextSticker(){
@@ -504,7 +502,7 @@ public class ActivityEdit extends AppCompatActivity
 
         });
 
-        sticker.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        sticker.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         stickerLayout.addView(sticker);
         stickerViews.add(sticker);
         setSelectedSticker(sticker);
@@ -751,8 +749,8 @@ public class ActivityEdit extends AppCompatActivity
             Bitmap bitmap = mainFrame.getDrawingCache();
             String relationPath = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator + "";
 
-            @SuppressLint("SimpleDateFormat") String SAVED_IMAGE_NAME = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
-            File savedImagePath = new File(relationPath, SAVED_IMAGE_NAME);
+            @SuppressLint("SimpleDateFormat") String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
+            File savedImagePath = new File(relationPath, imageName);
             File directory = new File(relationPath);
             if (!directory.exists()) {
                 directory.mkdir();

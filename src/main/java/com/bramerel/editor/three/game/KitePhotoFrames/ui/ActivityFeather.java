@@ -173,13 +173,13 @@ public class ActivityFeather extends Activity {
      * The blur radius is fixed at 10 whatever radius is passed in. The radius argument only
      * controls how far insetBitmap pulls the blurred mask inward.
      */
-    public Bitmap createFeatherMask(Bitmap bmp01, int radius) {
-        Bitmap blackAndWhiteMask = Bitmap.createBitmap(bmp01.getWidth(), bmp01.getHeight(),
-                bmp01.getConfig());
+    public Bitmap createFeatherMask(Bitmap bmp, int radius) {
+        Bitmap blackAndWhiteMask = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
+                bmp.getConfig());
 
         // Only the alpha of bmp reaches the mask. A fully opaque photo gives a solid rectangle
         // whose edges the blur then softens.
-        Bitmap alphaChannel = bmp01.extractAlpha();
+        Bitmap alphaChannel = bmp.extractAlpha();
         Canvas canvas = new Canvas();
         canvas.setBitmap(blackAndWhiteMask);
         Paint paint = new Paint();
@@ -187,10 +187,7 @@ public class ActivityFeather extends Activity {
         paint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         canvas.drawBitmap(alphaChannel, 0, 0, paint);
 
-        Bitmap insetMask = insetBitmap(blackAndWhiteMask, radius);
-
-
-        return insetMask;
+        return insetBitmap(blackAndWhiteMask, radius);
 
 
     }

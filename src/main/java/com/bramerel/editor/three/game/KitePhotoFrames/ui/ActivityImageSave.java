@@ -103,7 +103,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
         imageUri = Uri.parse(SharedData.imagePath);
         scanImageFile();
         pathText.setText(SharedData.imagePath);
-        appName = getString(R.string.app_name).toString();
+        appName = getString(R.string.app_name);
         // String.valueOf returns the same text that was parsed, so decodeFile treats
         // SharedData.imagePath as a file path.
         Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(imageUri));
@@ -150,8 +150,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     }
 
     private void shareToInstagram() {
-        Boolean isInstalled = isInstagramInstalled();
-        if (!isInstalled) {
+        if (!isInstagramInstalled()) {
             Toast.makeText(getApplicationContext(), "Instagram is not installed in device.", Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -169,8 +168,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     }
 
     private void shareToFacebook() {
-        boolean isInstalled = isFacebookInstalled();
-        if (isInstalled) {
+        if (isFacebookInstalled()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/text");
             intent.setPackage("com.facebook.katana");
@@ -290,7 +288,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
         Allocation output = Allocation.createFromBitmap(rs, bitmapOut);
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         script.setInput(input);
-        script.setRadius((float) radius);
+        script.setRadius(radius);
         script.forEach(output);
         output.copyTo(bitmapOut);
         // Destroying the RenderScript context releases the allocations created from it, after the
