@@ -55,54 +55,52 @@ public class AlbumAdapter extends RecyclerView.Adapter  {
     public AlbumViewHolder createHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.album_adapter, parent, false);
-        AlbumViewHolder albumViewHolder = new AlbumViewHolder(layoutView);
-        return albumViewHolder;
+        return new AlbumViewHolder(layoutView);
     }
 
-    public void bindItem(AlbumViewHolder holder, int position) {
-        final int pos = position;
-        final Uri uri = Uri.parse(paths.get(position).toString());
+    public void bindItem(AlbumViewHolder holder, final int position) {
+        final Uri uri = Uri.parse(paths.get(position));
         holder.image.setImageURI(uri);
 
-        final String path = paths.get(position).toString();
+        final String path = paths.get(position);
 
         // File names are expected as yyyyMMdd_HHmmss.<ext>
-        String str = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-        // For a name like "20240101_134501", arr[0] holds the date part and arr[1] the time part,
-        // so "134501" becomes "01:45 PM".
-        String arr[] = str.split("_");
-        SimpleDateFormat inputFormat = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
+        String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        // For a name like "20240101_134501", parts[0] holds the date part and parts[1] the time
+        // part, so "134501" becomes "01:45 PM".
+        String[] parts = name.split("_");
+        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
         // The output formats use the default locale, so the AM/PM marker follows the device, while
         // input parsing is fixed to English.
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
         // A name in another form is captioned with the file's own time instead.
         Date modified = new Date(new File(path).lastModified());
-        Date date = modified;
+        Date time = modified;
         try {
-            date = inputFormat.parse(arr[1]);
+            time = inputTimeFormat.parse(parts[1]);
         } catch (ParseException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        String formattedTime = outputFormat.format(date);
-        SimpleDateFormat inputFormates = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-        SimpleDateFormat outputFormates = new SimpleDateFormat("dd/MM/yyyy");
-        Date dates = modified;
+        String formattedTime = outputTimeFormat.format(time);
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+        SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date date = modified;
         try {
-            dates = inputFormates.parse(arr[0]);
+            date = inputDateFormat.parse(parts[0]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String temp = outputFormates.format(dates);
+        String formattedDate = outputDateFormat.format(date);
 
-        final String caption = temp + " " + formattedTime;
+        final String caption = formattedDate + " " + formattedTime;
 
-        holder.dateText.setText(temp + " " + formattedTime);
+        holder.dateText.setText(caption);
         holder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The shared position is set before the activity is told, so showSelectedImage can
                 // read it.
-                SharedData.selectedPosition = pos;
-                ((ActivityCreation) activity).showSelectedImage(uri, caption, pos,path);
+                SharedData.selectedPosition = position;
+                ((ActivityCreation) activity).showSelectedImage(uri, caption, position,path);
             }
         });
 
@@ -125,7 +123,7 @@ public class AlbumAdapter extends RecyclerView.Adapter  {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // The uri string is matched against the DATA column, so a row is
                                 // found only when it equals the stored file path exactly.
-                                deleteImage(String.valueOf(uri), pos);
+                                deleteImage(String.valueOf(uri), position);
                                 dialog.dismiss();
                                 break;
 

@@ -33,7 +33,7 @@ public class TextureAdapter extends BaseAdapter {
     }
 
     public long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     /**

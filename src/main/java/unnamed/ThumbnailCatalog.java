@@ -262,10 +262,10 @@ public class ThumbnailCatalog {
 
             for (int j = 0; j < entries.size(); j++) {
 
-                StickerItem stickerItemobj = entries.get(j);
+                StickerItem entry = entries.get(j);
                 // equals compares the boxed ids by value rather than by object identity. The loop
                 // does not break, so a second match for the same id changes nothing.
-                if (selectedIds.get(i).equals(stickerItemobj.getImageId()))
+                if (selectedIds.get(i).equals(entry.getImageId()))
                     matched = true;
             }
 
