@@ -205,10 +205,10 @@ public class AlbumAdapter extends RecyclerView.Adapter  {
         public AlbumViewHolder(View itemView)
         {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imageView);
-            deleteButton=(ImageView)itemView.findViewById(R.id.imgDelete);
-            shareButton=(ImageView)itemView.findViewById(R.id.imgShare);
-            dateText=(TextView)itemView.findViewById(R.id.textView);
+            image = itemView.findViewById(R.id.imageView);
+            deleteButton=itemView.findViewById(R.id.imgDelete);
+            shareButton=itemView.findViewById(R.id.imgShare);
+            dateText=itemView.findViewById(R.id.textView);
         }
 
 

@@ -53,7 +53,7 @@ public class ColorAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.color_adapter, null);
         }
         // Holds only the most recently bound view.
-        circleView = (CircleImageView) convertView.findViewById(R.id.img_theme);
+        circleView = convertView.findViewById(R.id.img_theme);
         int color=colors.get(pos);
         circleView.setBackgroundColor(color);
         // Both branches set the border because recycled views keep the previous row's border.

@@ -62,7 +62,7 @@ public class EffectAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(activity).inflate(R.layout.effect_adapter, parent, false);
             effectsViewHolder=new EffectViewHolder();
-            effectsViewHolder.thumb=(CircleImageView) convertView.findViewById(R.id.effect_thumb);
+            effectsViewHolder.thumb=convertView.findViewById(R.id.effect_thumb);
             convertView.setTag(effectsViewHolder);
         }else{
             effectsViewHolder = (EffectViewHolder) convertView.getTag();

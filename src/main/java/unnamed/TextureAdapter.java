@@ -49,7 +49,7 @@ public class TextureAdapter extends BaseAdapter {
         {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.bg_adapter, null);
         }
-        textureViewHolder.image=(ImageView)convertView.findViewById(R.id.cvTextureItem);
+        textureViewHolder.image=convertView.findViewById(R.id.cvTextureItem);
         final String name = paths.get(pos);
         try (InputStream in = context.getAssets().open(name)) {
             Bitmap bmp = BitmapFactory.decodeStream(in);

@@ -35,8 +35,8 @@ public class ActivityCreation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
         largeView = findViewById(R.id.largeView);
-        largeImage = (ImageView) findViewById(R.id.largeImage);
-        largeCaption = (TextView) findViewById(R.id.largeCaption);
+        largeImage = findViewById(R.id.largeImage);
+        largeCaption = findViewById(R.id.largeCaption);
         largeDelete = findViewById(R.id.largeDelete);
         emptyText = findViewById(R.id.emptyText);
         largeView.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class ActivityCreation extends AppCompatActivity {
             }
         }
         adapter = new AlbumAdapter(this, paths);
-        RecyclerView list = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new GridLayoutManager(this, 2));
         list.setAdapter(adapter);
         if (paths.isEmpty()) {

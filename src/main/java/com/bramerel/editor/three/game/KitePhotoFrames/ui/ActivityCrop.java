@@ -57,7 +57,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         loadInterstitialAd();
-        bannerContainer = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerContainer = findViewById(R.id.baannnerbottom);
         if(isNetworkAvailable()){
             loadBannerAd();
             bannerContainer.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
         View view = getLayoutInflater().inflate(R.layout.dialog_ad, null);
         builder.setView(view);
         builder.setCancelable(false);
-        GifView gifView = (GifView) view.findViewById(R.id.gifView);
+        GifView gifView = view.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         loadingDialog = builder.create();
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

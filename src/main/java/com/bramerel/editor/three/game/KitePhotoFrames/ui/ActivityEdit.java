@@ -113,7 +113,7 @@ public class ActivityEdit extends AppCompatActivity
 
         setupInterstitialAd();
 
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
 
         if (isNetworkAvailable()) {
             setupBannerAd();
@@ -132,55 +132,55 @@ public class ActivityEdit extends AppCompatActivity
     }
 
     private void initViews(){
-        mainFrame = (FrameLayout)findViewById(R.id.frame_main);
-        stickerLayout = (RelativeLayout)findViewById(R.id.stickerlay);
+        mainFrame = findViewById(R.id.frame_main);
+        stickerLayout = findViewById(R.id.stickerlay);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        saveButton = (ImageView) findViewById(R.id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
 
-        backgroundsButton = (ImageView) findViewById(R.id.backgrounds);
+        backgroundsButton = findViewById(R.id.backgrounds);
         backgroundsButton.setOnClickListener(this);
 
-        blurButton = (ImageView) findViewById(R.id.blur);
+        blurButton = findViewById(R.id.blur);
         blurButton.setOnClickListener(this);
 
-        brightnessButton = (ImageView) findViewById(R.id.brightness);
+        brightnessButton = findViewById(R.id.brightness);
         brightnessButton.setOnClickListener(this);
 
-        effectButton = (ImageView) findViewById(R.id.effect);
+        effectButton = findViewById(R.id.effect);
         effectButton.setOnClickListener(this);
 
-        stickerButton = (ImageView) findViewById(R.id.sticker);
+        stickerButton = findViewById(R.id.sticker);
         stickerButton.setOnClickListener(this);
 
-        textButton = (ImageView) findViewById(R.id.text);
+        textButton = findViewById(R.id.text);
         textButton.setOnClickListener(this);
 
-        noneButton = (ImageView) findViewById(R.id.img_non);
+        noneButton = findViewById(R.id.img_non);
         noneButton.setOnClickListener(this);
 
-        colorButton = (ImageView) findViewById(R.id.color);
+        colorButton = findViewById(R.id.color);
         colorButton.setOnClickListener(this);
 
-        galleryButton = (ImageView) findViewById(R.id.img_gallary);
+        galleryButton = findViewById(R.id.img_gallary);
         galleryButton.setOnClickListener(this);
 
-        backgroundImage = (ImageView) findViewById(R.id.imgbg);
+        backgroundImage = findViewById(R.id.imgbg);
         sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b3);
         backgroundImage.setImageBitmap(sourceBitmap);
 
-        editImageView = (ImageView) findViewById(R.id.editimage);
-        backgroundList = (HorizontalListView) findViewById(R.id.HLbgs);
-        backgroundLayout = (LinearLayout) findViewById(R.id.llbg);
+        editImageView = findViewById(R.id.editimage);
+        backgroundList = findViewById(R.id.HLbgs);
+        backgroundLayout = findViewById(R.id.llbg);
 
         editImageView.setImageBitmap(SharedData.sharedBitmap);
         editImageView.setOnTouchListener(new TouchHandler().setDragEnabled(true));
 
-        blurLayout = (LinearLayout)findViewById(R.id.ll_blurbg);
-        blurSeekBar = (SeekBar)findViewById(R.id.seek_blurbg);
+        blurLayout = findViewById(R.id.ll_blurbg);
+        blurSeekBar = findViewById(R.id.seek_blurbg);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -199,12 +199,12 @@ public class ActivityEdit extends AppCompatActivity
             }
         });
 
-        brightnessLayout = (LinearLayout)findViewById(R.id.ll_brightness);
-        brightnessSeekBar = (SeekBar)findViewById(R.id.seek_bright);
+        brightnessLayout = findViewById(R.id.ll_brightness);
+        brightnessSeekBar = findViewById(R.id.seek_bright);
         setupBrightnessSeekBar();
 
-        effectLayout = (LinearLayout)findViewById(R.id.ll_effect);
-        effectList = (HorizontalListView)findViewById(R.id.hlv_effect);
+        effectLayout = findViewById(R.id.ll_effect);
+        effectList = findViewById(R.id.hlv_effect);
         setupEffects();
 
     }
@@ -592,7 +592,7 @@ public class ActivityEdit extends AppCompatActivity
         builder.setView(view);
         builder.setCancelable(false);
 
-        GifView gifView = (GifView) view.findViewById(R.id.gifView);
+        GifView gifView = view.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         loadingDialog = builder.create();
@@ -640,7 +640,7 @@ public class ActivityEdit extends AppCompatActivity
 
     private void setupBannerAd() {
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainerLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainerLayout = findViewById(R.id.banner_container);
         adContainerLayout.addView(bannerAd);
 
         bannerAd.setAdListener(new AdListener() {

@@ -523,7 +523,7 @@ public class ActivityEraser extends AppCompatActivity implements ColorPickerDial
 
 
         imageView = findViewById(R.id.drawingImageView);
-        brushView = (BrushView) findViewById(R.id.brushContainingView);
+        brushView = findViewById(R.id.brushContainingView);
         bottomBar = findViewById(R.id.bottomBar);
         bottomBar1 = findViewById(R.id.bottomBar1);
         imageContainer = findViewById(R.id.imageViewContainer);

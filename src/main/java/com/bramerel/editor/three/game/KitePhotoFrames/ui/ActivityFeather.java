@@ -61,7 +61,7 @@ public class ActivityFeather extends Activity {
         loadInterstitialAd();
 
         // Banner Ad
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         // Connectivity is checked once, at creation. If the device is offline then, the banner
         // stays hidden for the life of this screen.
         if (isOnline()) {
@@ -77,8 +77,8 @@ public class ActivityFeather extends Activity {
         // The unfeathered image is published straight away, so ActivityEdit still gets a bitmap if
         // the seek bar is never moved.
         SharedData.sharedBitmap = originalBitmap;
-        mainImage = (ImageView) findViewById(R.id.main_img);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        mainImage = findViewById(R.id.main_img);
+        seekBar = findViewById(R.id.seekbar);
         mainImage.setImageBitmap(originalBitmap);
 
         TouchHandler touchHandler = new TouchHandler().setDragEnabled(true);
@@ -228,7 +228,7 @@ public class ActivityFeather extends Activity {
         adbuilder.setView(dialogLayout);
         adbuilder.setCancelable(false);
 
-        GifView gifView = (GifView) dialogLayout.findViewById(R.id.gifView);
+        GifView gifView = dialogLayout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         adDialog = adbuilder.create();
@@ -277,7 +277,7 @@ public class ActivityFeather extends Activity {
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
 
         // Add the ad view to the activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.setAdListener(new AdListener() {
             @Override

@@ -83,7 +83,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
         loadInterstitialAd();
 
         // Banner Ad
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         // Connectivity is checked once at creation. The banner is requested only when the device
         // is connected or connecting.
         if (isOnline()) {
@@ -131,15 +131,15 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
     }
 
     private void bindViews() {
-        shareButton = (LinearLayout) findViewById(R.id.sharebtn);
-        instagramButton = (LinearLayout) findViewById(R.id.instagram_btn);
-        whatsappButton = (LinearLayout) findViewById(R.id.whatsapp_btn);
-        facebookButton = (LinearLayout) findViewById(R.id.fb_btn);
-        shareImage = (ImageView) findViewById(R.id.shareImg);
-        blurImage = (ImageView) findViewById(R.id.blurImg);
-        backButton = (LinearLayout) findViewById(R.id.imgBack);
-        homeButton = (LinearLayout) findViewById(R.id.imgHome);
-        pathText = (TextView) findViewById(R.id.txtPath);
+        shareButton = findViewById(R.id.sharebtn);
+        instagramButton = findViewById(R.id.instagram_btn);
+        whatsappButton = findViewById(R.id.whatsapp_btn);
+        facebookButton = findViewById(R.id.fb_btn);
+        shareImage = findViewById(R.id.shareImg);
+        blurImage = findViewById(R.id.blurImg);
+        backButton = findViewById(R.id.imgBack);
+        homeButton = findViewById(R.id.imgHome);
+        pathText = findViewById(R.id.txtPath);
 
         shareButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
@@ -387,7 +387,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
         adbuilder.setView(dialogLayout);
         adbuilder.setCancelable(false);
 
-        GifView gifView = (GifView) dialogLayout.findViewById(R.id.gifView);
+        GifView gifView = dialogLayout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         adDialog = adbuilder.create();
@@ -437,7 +437,7 @@ public class ActivityImageSave extends AppCompatActivity implements View.OnClick
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
 
         // Add the ad view to the activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.setAdListener(new AdListener() {
             @Override

@@ -39,7 +39,7 @@ public class ActivitySticker extends AppCompatActivity {
         ThumbnailCatalog.buildSelection(stickerIds);
 
         final StickerGridAdapter adapter = new StickerGridAdapter();
-        GridView grid = (GridView) findViewById(R.id.gridSticker);
+        GridView grid = findViewById(R.id.gridSticker);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -97,23 +97,23 @@ public class ActivityText extends Activity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard up as soon as the dialog opens, before the user taps the field.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        colorLayout = (LinearLayout) dialog.findViewById(R.id.lltemplete);
-        fontLayout = (LinearLayout) dialog.findViewById(R.id.lltemplete1);
-        colorList = (HorizontalListView) dialog.findViewById(R.id.templetelist);
-        fontList = (HorizontalListView) dialog.findViewById(R.id.templetelist1);
+        colorLayout = dialog.findViewById(R.id.lltemplete);
+        fontLayout = dialog.findViewById(R.id.lltemplete1);
+        colorList = dialog.findViewById(R.id.templetelist);
+        fontList = dialog.findViewById(R.id.templetelist1);
 
         setupColorList();
         setupFontList();
 
         previewText = new TextView(ActivityText.this);
 
-        inputText = (EditText) dialog.findViewById(R.id.edittext);
+        inputText = dialog.findViewById(R.id.edittext);
         inputText.requestFocus();
 
-        fontListLayout = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+        fontListLayout = dialog.findViewById(R.id.lyfontlist);
         fontListLayout.setVisibility(View.GONE);
 
-        fontGrid = (GridView) dialog.findViewById(R.id.gvfontlist);
+        fontGrid = dialog.findViewById(R.id.gvfontlist);
         fontGrid.setAdapter(new FontAdapter(ActivityText.this, fontFiles));
 
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class ActivityText extends Activity {
             }
         });
 
-        keyboardButton = (ImageView) dialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = dialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -138,7 +138,7 @@ public class ActivityText extends Activity {
                 colorLayout.setVisibility(View.GONE);
             }
         });
-        fontStyleButton = (ImageView) dialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = dialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -149,7 +149,7 @@ public class ActivityText extends Activity {
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
             }
         });
-        colorButton = (ImageView) dialog.findViewById(R.id.iv_color);
+        colorButton = dialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -162,7 +162,7 @@ public class ActivityText extends Activity {
             }
         });
 
-        gravityButton = (ImageView) dialog.findViewById(R.id.iv_gravity);
+        gravityButton = dialog.findViewById(R.id.iv_gravity);
         gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,8 +187,8 @@ public class ActivityText extends Activity {
             }
         });
 
-        doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
-        final TextView enteredTextView = (TextView) dialog.findViewById(R.id.txtEnteredText);
+        doneButton = dialog.findViewById(R.id.iv_done);
+        final TextView enteredTextView = dialog.findViewById(R.id.txtEnteredText);
         enteredTextView.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -418,7 +418,7 @@ public class ActivityText extends Activity {
         View view = inflater.inflate(R.layout.dialog_ad, null);
         builder.setView(view);
         builder.setCancelable(false);
-        GifView gifView = (GifView) view.findViewById(R.id.gifView);
+        GifView gifView = view.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         adDialog = builder.create();
