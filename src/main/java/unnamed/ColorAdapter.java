@@ -24,8 +24,8 @@ public class ColorAdapter extends BaseAdapter {
      */
     int selectedPosition;
 
-    public ColorAdapter(Context mainActivity, ArrayList<Integer> colorsList) {
-        this.context=mainActivity;
+    public ColorAdapter(Context context, ArrayList<Integer> colorsList) {
+        this.context=context;
         this.colors=colorsList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -747,11 +747,11 @@ public class ActivityEdit extends AppCompatActivity
 
         protected File saveBitmap(File... file) {
             Bitmap bitmap = mainFrame.getDrawingCache();
-            String relationPath = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator + "";
+            String folderPath = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator + "";
 
             @SuppressLint("SimpleDateFormat") String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
-            File savedImagePath = new File(relationPath, imageName);
-            File directory = new File(relationPath);
+            File savedImagePath = new File(folderPath, imageName);
+            File directory = new File(folderPath);
             if (!directory.exists()) {
                 directory.mkdir();
             }
