@@ -73,10 +73,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
                 cropView.setImageBitmap(bitmap);
             }
         }
-        catch (Exception e){
-            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
-        }
-        catch (Error e){
+        catch (Exception | Error e){
             Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
         }
         ll_free.setColorFilter(getResources().getColor(R.color.blue));
@@ -296,10 +293,7 @@ public class ActivityCrop extends AppCompatActivity implements View.OnClickListe
                     break;
             }
         }
-        catch (Exception e){
-            Toast.makeText(this, "Image could not be cropped", Toast.LENGTH_SHORT).show();
-        }
-        catch (Error e){
+        catch (Exception | Error e){
             Toast.makeText(this, "Image could not be cropped", Toast.LENGTH_SHORT).show();
         }
     }
